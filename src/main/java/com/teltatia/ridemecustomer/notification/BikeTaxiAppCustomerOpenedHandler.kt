@@ -1,0 +1,94 @@
+package com.teltatia.ridemecustomer.notification
+
+import android.content.Context
+import android.content.Intent
+import com.teltatia.ridemecustomer.enitiy.DriverInfo
+import com.teltatia.ridemecustomer.repository.TaxiNepalCustomerRepository
+import com.teltatia.ridemecustomer.ui.MapsActivity
+import com.teltatia.ridemecustomer.util.Constants
+import com.teltatia.ridemecustomer.util.getEmptyIfNull
+import com.teltatia.ridemecustomer.util.getZeroIfNull
+import com.teltatia.ridemecustomer.util.enums.AppStates
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OneSignal
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.closestKodein
+import org.kodein.di.generic.instance
+
+/**
+ * Runs when the user taps a OneSignal notification. It updates cached driver and trip state from
+ * the payload, then always opens MapsActivity.
+ */
+class BikeTaxiAppCustomerOpenedHandler(private val context: Context) :
+    OneSignal.NotificationOpenedHandler, KodeinAware {
+    override val kodein by closestKodein(context)
+    private val repository: TaxiNepalCustomerRepository by instance()
+
+    override fun notificationOpened(result: OSNotificationOpenResult?) {
+        // This is null when the result, notification or payload is missing. No branch then
+        // matches, but MapsActivity still opens.
+        val data = result?.notification?.payload?.additionalData
+        val intent = Intent(context, MapsActivity::class.java)
+        // Types that aren't listed here, and "NewLogin", store nothing but still open
+        // MapsActivity.
+        when (data?.getString("notification_type")) {
+            "DriverFound" -> {
+                val driverName = data.getString("driver_name").getEmptyIfNull()
+                val driverContact = data.getString("driver_contact").getEmptyIfNull()
+                val driverId = data.getInt("driver_id").getZeroIfNull()
+                val driverProfileImage = data.getString("driver_profile_img").getEmptyIfNull()
+                val tripRequestId = data.getInt("trip_request").getZeroIfNull()
+                val vehicleNumber = data.getString("vehicle_no").getEmptyIfNull()
+                val vehicleColor = data.getString("vehicle_color").getEmptyIfNull()
+                val vehicleType = data.getString("vehicle_type").getEmptyIfNull()
+                repository.storeDriverInfo(
+                    DriverInfo(
+                        driverName,
+                        driverContact,
+                        driverId,
+                        tripRequestId,
+                        driverProfileImage,
+                        vehicleType,
+                        vehicleNumber
+                    )
+                )
+            }
+            "DriverArrivedPickupLocation" -> {
+                repository.cacheAppState(AppStates.DriverArrived)
+            }
+            "NewLogin" -> {
+            }
+            "DriverEndedTrip" -> {
+                repository.clearDriverDataInLocal()
+                repository.cacheAppState(AppStates.OnTripComplete)
+            }
+            "DriverNotFound" -> {
+                repository.clearDriverDataInLocal()
+            }
+            "DriverStartedTrip" -> {
+                // The OTP is handed to MapsActivity as an extra and is also stored in the
+                // repository.
+                val otpCode = data.getString("otp_code")
+                intent.putExtra(Constants.OTP_CODE, otpCode)
+                repository.storeOtpCode(otpCode)
+                repository.cacheAppState(AppStates.OnTrip)
+
+            }
+            "TripCancelledByDriver" -> {
+                repository.clearDriverDataInLocal()
+            }
+        }
+        startActivityFromNotification(intent)
+    }
+
+    private fun startActivityFromNotification(intent: Intent) {
+        intent.flags =
+            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.flags =
+            Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_NEW_TASK
+        // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity, and the final
+        // flags include it.
+        context.startActivity(intent)
+    }
+}

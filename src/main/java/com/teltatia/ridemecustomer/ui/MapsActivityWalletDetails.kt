@@ -1,0 +1,11 @@
+package com.teltatia.ridemecustomer.ui
+
+import android.view.View
+
+/**
+ * Awaits the deferred LiveData, then observes it with no lifecycle owner attached.
+ */
+internal suspend fun MapsActivity.observeWalletDetails(headerView: View) {
+    viewModel.getWalletDetailsAsync().await()
+        .observeForever(WalletDetailsObserver(this, headerView))
+}

@@ -1,0 +1,74 @@
+package com.teltatia.ridemecustomer.util
+
+import android.app.Activity
+import android.content.ContentResolver
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.provider.MediaStore
+import android.util.Log
+import com.theartofdev.edmodo.cropper.CropImage
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import java.io.File
+
+object AppUtils {
+    fun showLog(s: String, message: String) {
+        Log.e("APP_FLOW--> ${s}", message)
+    }
+
+    fun showErrorLog(s: String, log: String) {
+        Log.e("APP_FLOW-->${s}", "ERROR: $log")
+    }
+
+    fun checkIfInternetIsConnected(connectivityManager: (String) -> ConnectivityManager): Boolean {
+        // "connectivity" is the system service name for ConnectivityManager; the caller's lambda
+        // turns that name into the manager.
+        val activeNetworkInfo = connectivityManager("connectivity").activeNetworkInfo
+        // No active network counts as offline.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected
+    }
+
+    fun createFormMulipartForImage(imageUri: String, header: String): MultipartBody.Part {
+        val file = File(imageUri)
+        // The form field is named by header. The full imageUri string is sent as the file name.
+        val imageMultipart = MultipartBody.Part.createFormData(
+            header, imageUri,
+            RequestBody.create(MediaType.parse("image/*"), file)
+        )
+        return imageMultipart
+    }
+
+    fun getRealPathFromURI(contentUri: Uri, contentResolver: ContentResolver): String? {
+        val cursor = contentResolver.query(contentUri, null, null, null, null)
+        // With no cursor, the URI's own path is the fallback, and it may be null.
+        return if (cursor == null) {
+            contentUri.path
+        } else {
+            // Only the first row is read.
+            cursor.moveToFirst()
+            val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+            val text = cursor.getString(idx)
+            cursor.close()
+            text
+        }
+    }
+
+
+    fun handleImageIntent(requestCode: Int, resultCode: Int, data: Intent?): Uri {
+        // Uri.EMPTY comes back when the request code is not the crop one or the crop did not
+        // succeed, so callers test for it rather than for null.
+        var driverProfileImage = Uri.EMPTY
+        isTrue(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            val result = CropImage.getActivityResult(data)
+            if (resultCode == Activity.RESULT_OK) {
+                driverProfileImage = result.uri
+            }
+        }
+
+        return driverProfileImage
+    }
+
+
+}
