@@ -164,7 +164,7 @@ class SettingsFragment : ScopedFragment(), View.OnClickListener,
                 val flag: AppCompatImageView =
                     requireView().findViewById(R.id.iv_country_flag)
                 val image = resources.getDrawable(R.drawable.uk_flag)
-                loadImageFrom(flag, image)
+                flag.loadImageFrom(image)
                 val languageName: AppCompatTextView =
                     requireView().findViewById(R.id.language_name)
                 languageName.text = getString(R.string.english)
@@ -177,7 +177,7 @@ class SettingsFragment : ScopedFragment(), View.OnClickListener,
                 val flag: AppCompatImageView =
                     requireView().findViewById(R.id.iv_country_flag)
                 val image = resources.getDrawable(R.drawable.nepal_flag)
-                loadImageFrom(flag, image)
+                flag.loadImageFrom(image)
                 val languageName: AppCompatTextView =
                     requireView().findViewById(R.id.language_name)
                 languageName.text = getString(R.string.nepali)

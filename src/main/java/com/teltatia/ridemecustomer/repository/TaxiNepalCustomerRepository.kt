@@ -82,10 +82,7 @@ interface TaxiNepalCustomerRepository {
 
     fun resendVerificationCode(userID: Int): Observable<InfoResponse>
 
-    /**
-     * Both the emitted Result and its wrapper are nullable, so every emission needs a null check.
-     */
-    fun registerCustomerDevice(deviceId: String): Observable<Result<InfoResponse>?>
+    fun registerCustomerDevice(deviceId: String): Observable<Result<InfoResponse>>
 
     fun getNotificationCustomer(): Observable<NotificationData>
 

@@ -194,7 +194,7 @@ class TaxiNepalCustomerRepositoryImpl(
     }
 
     override fun getRedeemReferral(): Observable<RewardReferralResponse> {
-        return remoteDataSource.rewardsAndReferral
+        return remoteDataSource.getRewardsAndReferral()
             .observeOn(schedulers.observeOn)
             .subscribeOn(schedulers.subscribeOn)
     }
@@ -267,7 +267,7 @@ class TaxiNepalCustomerRepositoryImpl(
         localDataSource.storeDriverInfo(driverInfo)
     }
 
-    override fun getDriverInfo(): Observable<DriverInfo> {
+    override fun getDriverInfo(): Observable<DriverInfo?> {
         return localDataSource.getDriverInfo()
             .subscribeOn(schedulers.subscribeOn)
             .observeOn(schedulers.observeOn)

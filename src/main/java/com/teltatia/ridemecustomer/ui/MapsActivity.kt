@@ -114,35 +114,35 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     private var destinationLatitude: Double = 0.0
     private var destinationLongitude: Double = 0.0
 
-    private val geoCoder: Geocoder by instance()
+    internal val geoCoder: Geocoder by instance()
     private val placesClient: PlacesClient by instance()
     private val sharedVMFactory: SharedVMFactory by instance()
     private val fusedLocationProviderClient: FusedLocationProviderClient by instance()
-    private val prefs: Prefs by instance()
+    internal val prefs: Prefs by instance()
 
-    private var currentAppState: AppStates = AppStates.Idle
+    internal var currentAppState: AppStates = AppStates.Idle
 
     private lateinit var drawerLayout: DrawerLayout
     private var locationCallback: LocationCallback? = null
 
     private var currentLocationName: String = ""
     private var destinationLocationName: String = ""
-    private var driverName: String = ""
+    internal var driverName: String = ""
     private var driverContact: String = ""
-    private var driverImage: String = ""
+    internal var driverImage: String = ""
     private var vehicleType: String = ""
     private var vehicleNumber: String = ""
     /**
      * Stays 0 until a TripResponse state runs observeLocalDriverProfile.
      */
-    private var driverId = 0
-    private var tripRequestID = 0
+    internal var driverId = 0
+    internal var tripRequestID = 0
 
-    private var mMap: GoogleMap? = null
+    internal var mMap: GoogleMap? = null
     private var polylines: ArrayList<Polyline> = ArrayList()
     private var initalLocationName: String = ""
-    private var initialLatitude: Double = 0.0
-    private var initialLongitude: Double = 0.0
+    internal var initialLatitude: Double = 0.0
+    internal var initialLongitude: Double = 0.0
     /**
      * The live-tracking driver marker, replaced on each position update and removed when tracking
      * stops.
@@ -155,10 +155,10 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     private var gotoWorkSelected: Boolean = false
     private var gotoHomeSelected: Boolean = false
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProviders.of(this, sharedVMFactory)[SharedViewModel::class.java]
     }
-    private val navController by lazy {
+    internal val navController by lazy {
         findNavController(R.id.navigation_main)
     }
 
@@ -220,13 +220,13 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
                 ResponseIntents.LiveTracking.name -> {
                     // Observe first, then request, so the first driver position reaches the
                     // observer.
-                    viewModel.showDriverLocation.observe(this@MapsActivity,observer)
+                    viewModel.getShowDriverLocation().observe(this@MapsActivity,observer)
                     viewModel.showDriverLocation(driverId, true)
                 }
                 ResponseIntents.StopTracking.name -> {
                     // Detaching the observer stops further updates, and removing the marker clears
                     // the last shown driver position.
-                    viewModel.showDriverLocation.removeObserver(observer)
+                    viewModel.getShowDriverLocation().removeObserver(observer)
                     marker?.remove()
                 }
             }
@@ -280,15 +280,11 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
 
         viewHeader.findViewById<AppCompatTextView>(R.id.tv_nav_header_customer_name).setOnClickListener {
             drawerLayout.closeDrawer(GravityCompat.START)
-            launchActivity<NavigationActivity> {
-                putExtra("Title", "Profile")
-            }
+            launchActivity<NavigationActivity>(init = OpenProfileIntent)
         }
 
         findViewById<LinearLayout>(R.id.uiNotification).setOnClickListener {
-            launchActivity<NavigationActivity> {
-                putExtra("Title", "Notification")
-            }
+            launchActivity<NavigationActivity>(init = OpenNotificationIntent)
         }
 
         Glide.with(this)
@@ -299,10 +295,10 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             // After a search picked a separate start, the search screen is seeded with that
             // point's freshly looked-up address instead of the device location.
             if (isinitialLocationPinChange) {
-                initalLocationName = getFirstAddressLine(geoCoder, initialLatitude, initialLongitude)
-                searchIntent(this, initalLocationName, destinationLocationName, "searchViewTransition", initialLatitude, initialLongitude)
+                initalLocationName = geoCoder.getFirstAddressLine(initialLatitude, initialLongitude)
+                searchIntent(initalLocationName, destinationLocationName, "searchViewTransition", initialLatitude, initialLongitude)
             } else {
-                searchIntent(this, currentLocationName, destinationLocationName, "searchViewTransition", currentLatitude, currentLongitude)
+                searchIntent(currentLocationName, destinationLocationName, "searchViewTransition", currentLatitude, currentLongitude)
             }
         }
 
@@ -386,17 +382,17 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             prefHomeLng.toDouble()
         )
         val requestedTrip = CustomerTripData(
-            initalLocationName = getFirstAddressLine(geoCoder, initialLatitude, initialLongitude),
-            initialLat = initialLatitude,
-            initialLng = initialLongitude,
-            destinationLocationName = getFirstAddressLine(geoCoder, prefHomeLat.toDouble(), prefHomeLng.toDouble()),
-            destinationLat = prefHomeLat.toDouble(),
-            destinationLng = prefHomeLng.toDouble(),
-            currentLocationName = currentLocationName,
-            currentLat = currentLatitude,
-            currentLng = currentLongitude,
-            driverName = "",
-            driverContact = ""
+            pickUpLocation = geoCoder.getFirstAddressLine(initialLatitude, initialLongitude),
+            pickUpLatitude = initialLatitude,
+            pickLongitude = initialLongitude,
+            destinationLocation = geoCoder.getFirstAddressLine(prefHomeLat.toDouble(), prefHomeLng.toDouble()),
+            destinationLatitude = prefHomeLat.toDouble(),
+            destinationLongitude = prefHomeLng.toDouble(),
+            currentLocation = currentLocationName,
+            currentLocationLatitude = currentLatitude,
+            currentLocationLongitude = currentLongitude,
+            pickUptime = "",
+            pickupAfter = ""
         )
         gotoHomeSelected = true
         gotoWorkSelected = false
@@ -412,17 +408,17 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         clearRoute()
         getRouteToMarker(initialLatitude, initialLongitude, prefWorkLat.toDouble(), prefWorkLng.toDouble())
         val requestedTrip = CustomerTripData(
-            initalLocationName = getFirstAddressLine(geoCoder, initialLatitude, initialLongitude),
-            initialLat = initialLatitude,
-            initialLng = initialLongitude,
-            destinationLocationName = getFirstAddressLine(geoCoder, prefWorkLat.toDouble(), prefWorkLng.toDouble()),
-            destinationLat = prefWorkLat.toDouble(),
-            destinationLng = prefWorkLng.toDouble(),
-            currentLocationName = currentLocationName,
-            currentLat = currentLatitude,
-            currentLng = currentLongitude,
-            driverName = "",
-            driverContact = ""
+            pickUpLocation = geoCoder.getFirstAddressLine(initialLatitude, initialLongitude),
+            pickUpLatitude = initialLatitude,
+            pickLongitude = initialLongitude,
+            destinationLocation = geoCoder.getFirstAddressLine(prefWorkLat.toDouble(), prefWorkLng.toDouble()),
+            destinationLatitude = prefWorkLat.toDouble(),
+            destinationLongitude = prefWorkLng.toDouble(),
+            currentLocation = currentLocationName,
+            currentLocationLatitude = currentLatitude,
+            currentLocationLongitude = currentLongitude,
+            pickUptime = "",
+            pickupAfter = ""
         )
         gotoHomeSelected = false
         gotoWorkSelected = true
@@ -454,7 +450,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     }
 
     private fun observeErrorMessages() {
-        viewModel.errorMessage.observe(this, Observer {
+        viewModel.getErrorMessage().observe(this, Observer {
             showToast(it)
         })
     }
@@ -511,17 +507,17 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         // A marker whose tag matches neither pin leaves all coordinates unchanged, but the trip is
         // still re-saved below.
         when (p0!!.tag.toString()) {
-            Constants.destinationLocationPin -> {
+            Constants.DestinationLocationPin -> {
                 destinationLatitude = p0.position.latitude
                 destinationLongitude = p0.position.longitude
-                destinationLocationName = getFirstAddressLine(geoCoder, p0.position.latitude, p0.position.longitude)
+                destinationLocationName = geoCoder.getFirstAddressLine(p0.position.latitude, p0.position.longitude)
                 val txtDestinationName = findViewById<AppCompatTextView>(R.id.txt_search_destination)
                 setLocationName(txtDestinationName, p0.position.latitude, p0.position.longitude)
                 // The destination route starts from initialLatitude/initialLongitude, and the
                 // fields are reassigned inside getRouteToMarker.
                 getRouteToMarker(initialLatitude, initialLongitude, p0.position.latitude, p0.position.longitude)
             }
-            Constants.initialLocationPin -> {
+            Constants.InitialLocationPin -> {
                 initialLatitude = p0.position.latitude
                 initialLongitude = p0.position.longitude
 
@@ -534,17 +530,17 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         // Built after the when, so it holds the coordinates updated by the drag and by
         // getRouteToMarker.
         val requestedTrip = CustomerTripData(
-            initalLocationName = getFirstAddressLine(geoCoder, initialLatitude, initialLongitude),
-            initialLat = initialLatitude,
-            initialLng = initialLongitude,
-            destinationLocationName = getFirstAddressLine(geoCoder, destinationLatitude, destinationLongitude),
-            destinationLat = destinationLatitude,
-            destinationLng = destinationLongitude,
-            currentLocationName = currentLocationName,
-            currentLat = currentLatitude,
-            currentLng = currentLongitude,
-            driverName = "",
-            driverContact = ""
+            pickUpLocation = geoCoder.getFirstAddressLine(initialLatitude, initialLongitude),
+            pickUpLatitude = initialLatitude,
+            pickLongitude = initialLongitude,
+            destinationLocation = geoCoder.getFirstAddressLine(destinationLatitude, destinationLongitude),
+            destinationLatitude = destinationLatitude,
+            destinationLongitude = destinationLongitude,
+            currentLocation = currentLocationName,
+            currentLocationLatitude = currentLatitude,
+            currentLocationLongitude = currentLongitude,
+            pickUptime = "",
+            pickupAfter = ""
         )
 
         viewModel.saveTripInformationOnReceived(requestedTrip)
@@ -574,7 +570,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     }
 
     private fun setLocationName(appCompatTextView: AppCompatTextView, pinLat: Double, pinLong: Double) {
-        appCompatTextView.text = getFirstAddressLine(geoCoder, pinLat, pinLong)
+        appCompatTextView.text = geoCoder.getFirstAddressLine(pinLat, pinLong)
     }
 
     private fun handleOnNotificationClicked(intent: Intent?) {
@@ -644,8 +640,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             // current-location branch.
             val placeId = data?.getStringExtra("placeId").getEmptyIfNull()
             val placeName = data?.getStringExtra("placeName").getEmptyIfNull()
-            val previousInitialPlaceId=data?.getStringExtra(Constants.placeIdForInitialPoint).getEmptyIfNull()
-            initalLocationName= data?.getStringExtra(Constants.placeNameForInitialPoint).getEmptyIfNull()
+            val previousInitialPlaceId=data?.getStringExtra(Constants.PlaceIdForInitialPoint).getEmptyIfNull()
+            initalLocationName= data?.getStringExtra(Constants.PlaceNameForInitialPoint).getEmptyIfNull()
             val placeNameInitialPoint=initalLocationName
             // A non-empty initial place id means the search chose a separate starting point, and
             // the extras then carry that point. Otherwise the same extras overwrite the current
@@ -684,11 +680,13 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
 
     @SuppressLint("MissingPermission")
     private fun pinCurrentLocation() {
-        fusedLocationProviderClient.lastLocation.addOnSuccessListener { location: Location? ->
+        val lastLocation = fusedLocationProviderClient.lastLocation
+        lastLocation.addOnSuccessListener(PinCurrentLocationListener(this))
+        lastLocation.addOnSuccessListener { location: Location? ->
             location?.let {
                 initialLatitude = it.latitude
                 initialLongitude = it.longitude
-                currentLocationName = getFirstAddressLine(geoCoder, it.latitude, it.longitude)
+                currentLocationName = geoCoder.getFirstAddressLine(it.latitude, it.longitude)
                 isinitialLocationPinChange = false
                 zoomToMyLocation(it.latitude, it.longitude)
             }
@@ -872,8 +870,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
                     )
                 )
                 // onMarkerDragEnd tells the pins apart by this tag, so it must match
-                // Constants.initialLocationPin.
-                marker?.tag = Constants.initialLocationPin
+                // Constants.InitialLocationPin.
+                marker?.tag = Constants.InitialLocationPin
             }
 
             mMap?.apply {
@@ -885,9 +883,9 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
                         R.drawable.pin_dest
                     )
                 )
-                // Must match Constants.destinationLocationPin for onMarkerDragEnd to recompute the
+                // Must match Constants.DestinationLocationPin for onMarkerDragEnd to recompute the
                 // destination.
-                marker?.tag = Constants.destinationLocationPin
+                marker?.tag = Constants.DestinationLocationPin
             }
 
             // Required for the draggable pins to report drag ends to this activity.
@@ -962,19 +960,19 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
                     // The initial values go through getCurrentOrInital as strings and are parsed
                     // back to doubles.
                     val requestedTrip = CustomerTripData(
-                        initalLocationName = getCurrentOrInital(currentLocationName, initalLocationName),
-                        initialLat = getCurrentOrInital(currentLatitude.toString(), initialLatitude.toString())
+                        pickUpLocation = getCurrentOrInital(currentLocationName, initalLocationName),
+                        pickUpLatitude = getCurrentOrInital(currentLatitude.toString(), initialLatitude.toString())
                             .toDouble(),
-                        initialLng = getCurrentOrInital(currentLongitude.toString(), initialLongitude.toString())
+                        pickLongitude = getCurrentOrInital(currentLongitude.toString(), initialLongitude.toString())
                             .toDouble(),
-                        destinationLocationName = destinationLocationName,
-                        destinationLat = destinationLatitude,
-                        destinationLng = destinationLongitude,
-                        currentLocationName = currentLocationName,
-                        currentLat = currentLatitude,
-                        currentLng = currentLongitude,
-                        driverName = "",
-                        driverContact = ""
+                        destinationLocation = destinationLocationName,
+                        destinationLatitude = destinationLatitude,
+                        destinationLongitude = destinationLongitude,
+                        currentLocation = currentLocationName,
+                        currentLocationLatitude = currentLatitude,
+                        currentLocationLongitude = currentLongitude,
+                        pickUptime = "",
+                        pickupAfter = ""
                     )
                     viewModel.updateAppState(AppStates.SearchComplete)
                     viewModel.saveTripInformationOnReceived(requestedTrip)
@@ -992,7 +990,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
 
         if (this.connected()) {
             try {
-                currentLocationName = getFirstAddressLine(geoCoder, latitude, longitude)
+                currentLocationName = geoCoder.getFirstAddressLine(latitude, longitude)
                 mMap?.isMyLocationEnabled = true
                 mMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 14f), 1500, null
@@ -1145,18 +1143,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             else
                 findViewById<TextView>(R.id.tv_badge_count).visibility = View.VISIBLE
         })
-        viewModel.updateAppState.observe(this, Observer { appState ->
-            currentAppState = appState
-            when (appState) {
-                AppStates.SearchComplete -> onSearchComplete()
-                AppStates.TripResponse -> {
-                    observeLocalDriverProfile()
-                    onTripResponse()
-                }
-                AppStates.OnTrip -> onTrip()
-                else -> doNothing()
-            }
-        })
+        viewModel.updateAppState.observe(this, MapsActivityAppStateObserver<AppStates>(this))
 
     }
 
@@ -1273,22 +1260,24 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     private fun showWorkPlaceDialog(latitude: Double, longLatitude: Double) {
         val title = getString(R.string.set_work_location)
         val descreption =
-            getString(R.string.save_work_location_message) + "\n" + getFirstAddressLine(geoCoder, latitude, longLatitude)
+            getString(R.string.save_work_location_message) + "\n" + geoCoder.getFirstAddressLine(latitude, longLatitude)
         val yes = getString(R.string.yes)
         val later = getString(R.string.later)
-        showAlertDialog(this, title, descreption, yes, later, {
-            prefs.workLocation = getFirstAddressLine(geoCoder, latitude, longLatitude)
+        showAlertDialog(title, descreption, yes, later, {
+            prefs.workLocation = geoCoder.getFirstAddressLine(latitude, longLatitude)
             prefs.workLocationLat = latitude.toString()
             prefs.workLocationLng = longLatitude.toString()
-            prefs.workLocationConfirmed = true
+            prefs.isWorkLocationConfirmed = true
             this.showToast(getString(R.string.change_from_settings))
         }, {
-            prefs.workLocationConfirmed = true
+            prefs.isWorkLocationConfirmed = true
             this.showToast(getString(R.string.change_from_settings))
         })
 
     }
 
-    internal fun observeBalnace() {}
+    internal fun observeBalnace() {
+        launch { observeWalletDetails(navView.getHeaderView(0)) }
+    }
 
 }

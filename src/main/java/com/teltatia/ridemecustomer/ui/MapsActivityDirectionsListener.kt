@@ -31,7 +31,7 @@ internal class MapsActivityDirectionsListener<T>(
         for (i in 0 until path.size) {
             directionPoint.addAll(path[i])
         }
-        val driver = map?.addMarker(MarkerOptions().apply {
+        val driver = map.addMarker(MarkerOptions().apply {
             // The marker starts at the first point. An empty route makes this index throw.
             position(directionPoint[0])
             icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_taxi_white))

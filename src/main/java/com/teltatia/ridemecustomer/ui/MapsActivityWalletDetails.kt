@@ -7,5 +7,5 @@ import android.view.View
  */
 internal suspend fun MapsActivity.observeWalletDetails(headerView: View) {
     viewModel.getWalletDetailsAsync().await()
-        .observeForever(WalletDetailsObserver(this, headerView))
+        .observeForever(MapsActivityWalletObserver<Any>(MapsActivityOnCreateHandler(this, headerView)))
 }

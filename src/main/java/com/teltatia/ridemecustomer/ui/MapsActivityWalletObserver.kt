@@ -1,5 +1,6 @@
 package com.teltatia.ridemecustomer.ui
 
+import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatTextView
@@ -18,7 +19,7 @@ internal class MapsActivityWalletObserver<T>(private val owner: MapsActivityOnCr
                 val headerView = owner.headerView
                 headerView.findViewById<AppCompatTextView>(R.id.tv_balance).text =
                     "Rs. ${result.data.results.balance}"
-                owner.activity.prefs.setBalance(result.data.results.balance.toString())
+                owner.activity.prefs.balance = result.data.results.balance.toString()
             }
             is Result.Error -> Toast.makeText(
                 owner.activity.applicationContext,
@@ -30,3 +31,5 @@ internal class MapsActivityWalletObserver<T>(private val owner: MapsActivityOnCr
         }
     }
 }
+
+internal class MapsActivityOnCreateHandler(val activity: MapsActivity, val headerView: View)

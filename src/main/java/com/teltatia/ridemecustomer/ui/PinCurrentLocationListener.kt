@@ -33,25 +33,23 @@ class PinCurrentLocationListener(
                 mapsActivity.initialLongitude = location.longitude
                 // The tag tells this initial marker apart from other markers on the map.
                 mapsActivity.mMap?.addMarker(options)?.tag =
-                    Constants.initilChanagableCurrentLocation
+                    Constants.InitilChanagableCurrentLocation
             }
 
             // Prompts only when no home address is stored and the user has not yet answered the
             // prompt.
             if (mapsActivity.prefs.homeLocation.isEmpty() && !mapsActivity.prefs.isHomeLocationConfirmed) {
-                showAlertDialog(
-                    mapsActivity,
+                mapsActivity.showAlertDialog(
                     mapsActivity.getString(R.string.set_home_locatin),
-                    "${mapsActivity.getString(R.string.set_home_location_message)} \n ${getFirstAddressLine(
-                        mapsActivity.geoCoder, location.latitude, location.longitude
+                    "${mapsActivity.getString(R.string.set_home_location_message)} \n ${mapsActivity.geoCoder.getFirstAddressLine(
+                        location.latitude, location.longitude
                     )}",
                     mapsActivity.getString(R.string.yes),
                     mapsActivity.getString(R.string.later),
                     {
                         // The geocoder is queried again here, so the saved address can differ from
                         // the one shown in the dialog.
-                        mapsActivity.prefs.homeLocation = getFirstAddressLine(
-                            mapsActivity.geoCoder,
+                        mapsActivity.prefs.homeLocation = mapsActivity.geoCoder.getFirstAddressLine(
                             location.latitude,
                             location.longitude
                         )
@@ -59,8 +57,7 @@ class PinCurrentLocationListener(
                         // Coordinates are stored as strings alongside the address text.
                         mapsActivity.prefs.homeLocationLat = location.latitude.toString()
                         mapsActivity.prefs.homeLocationLng = location.longitude.toString()
-                        showToast(
-                            mapsActivity,
+                        mapsActivity.showToast(
                             mapsActivity.getString(R.string.change_from_settings)
                         )
                     },
@@ -68,8 +65,7 @@ class PinCurrentLocationListener(
                         // "Later" also sets the confirmed flag, so the prompt is never shown
                         // again; home stays empty.
                         mapsActivity.prefs.isHomeLocationConfirmed = true
-                        showToast(
-                            mapsActivity,
+                        mapsActivity.showToast(
                             mapsActivity.getString(R.string.change_from_settings)
                         )
                     }

@@ -63,8 +63,8 @@ class SearchActivity : ScopedActivity(), KodeinAware {
 
         setContentView(R.layout.activity_search)
 
-        val currentLocation = getEmptyIfNull(intent?.getStringExtra("CURRENT_LOCATION_NAME"))
-        val currentDestination = getEmptyIfNull(intent?.getStringExtra("CURRENT_DESTINATION_NAME"))
+        val currentLocation = intent?.getStringExtra("CURRENT_LOCATION_NAME").getEmptyIfNull()
+        val currentDestination = intent?.getStringExtra("CURRENT_DESTINATION_NAME").getEmptyIfNull()
         // These default to 0.0 when the caller omits them. They are returned unchanged unless a
         // start point's fetch succeeds.
         currentLat = intent.getDoubleExtra(Constants.CURRENT_LAT, 0.0)
@@ -100,7 +100,7 @@ class SearchActivity : ScopedActivity(), KodeinAware {
         et_destination_location.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
-                autoCompletePredictions(s.toString(), Constants.destinationLocationPin)
+                autoCompletePredictions(s.toString(), Constants.DestinationLocationPin)
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -117,7 +117,7 @@ class SearchActivity : ScopedActivity(), KodeinAware {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Skip searching while the field is filled from a selected prediction
                 if (flage) {
-                    autoCompletePredictions(s.toString(), Constants.initialLocationPin)
+                    autoCompletePredictions(s.toString(), Constants.InitialLocationPin)
                 }
 
             }
@@ -184,14 +184,14 @@ class SearchActivity : ScopedActivity(), KodeinAware {
      * picked, both of those extras are null.
      */
     fun sendLocationToMap(placeId: String, placeName: String, initalOrDestination: String) {
-        if (initalOrDestination == Constants.destinationLocationPin) {
+        if (initalOrDestination == Constants.DestinationLocationPin) {
             et_destination_location.setText(" ")
 
             val resultIntent = Intent()
             resultIntent.putExtra("placeId", placeId)
             resultIntent.putExtra("placeName", placeName)
-            resultIntent.putExtra(Constants.placeIdForInitialPoint, placeIdForInitialPoint)
-            resultIntent.putExtra(Constants.placeNameForInitialPoint, placeNameForInitialPoint)
+            resultIntent.putExtra(Constants.PlaceIdForInitialPoint, placeIdForInitialPoint)
+            resultIntent.putExtra(Constants.PlaceNameForInitialPoint, placeNameForInitialPoint)
             resultIntent.putExtra(Constants.CURRENT_LAT,currentLat)
             resultIntent.putExtra(Constants.CURRENT_LONG,currentLong)
 

@@ -375,7 +375,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     }
 
     fun stopFetchingDriverLocation() {
-        flagShowDriverLocation = false
+        flagShowDriverLocation = true
     }
 
     //locally store driver DriverInfo

@@ -60,7 +60,7 @@ object AppUtils {
         // Uri.EMPTY comes back when the request code is not the crop one or the crop did not
         // succeed, so callers test for it rather than for null.
         var driverProfileImage = Uri.EMPTY
-        isTrue(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE).isTrue {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 driverProfileImage = result.uri

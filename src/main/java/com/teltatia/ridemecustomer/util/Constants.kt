@@ -1,7 +1,7 @@
 package com.teltatia.ridemecustomer.util
 
 object Constants {
-    val baseURl = "https://www.backend.example/"
+    val baseURl = System.getProperty("ridemecustomer.baseUrl") ?: "https://www.backend.example/"
     /**
      * Images share the same root as the API.
      */

@@ -66,7 +66,7 @@ class ChangePasswordActivity : ScopedActivity(),KodeinAware, View.OnClickListene
         // Every error, from the repository or from the server's reply, hides the spinner here,
         // because the success observer only reacts to true.
         viewModel.errorMessage.observe(this, Observer {
-            hide(progress_bar_activity_change_password)
+            progress_bar_activity_change_password.hide()
             Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
         })
     }
@@ -98,7 +98,7 @@ class ChangePasswordActivity : ScopedActivity(),KodeinAware, View.OnClickListene
                     override fun onClick(dialog: DialogInterface?, which: Int) {
                         // The spinner was shown when the dialog opened, so declining must hide it
                         // again.
-                        hide(progress_bar_activity_change_password)
+                        progress_bar_activity_change_password.hide()
                         dialog?.dismiss()
                     }
                 })
@@ -106,11 +106,11 @@ class ChangePasswordActivity : ScopedActivity(),KodeinAware, View.OnClickListene
                 .show()
 
             // Shown while the dialog is still open, not when the user confirms.
-            show(progress_bar_activity_change_password)
+            progress_bar_activity_change_password.show()
             // This observer is added on every valid submit, not once in onCreate.
             viewModel.changePasswordSuccess.observe(this, Observer { isChangePasswordSuccessful ->
                 if (isChangePasswordSuccessful){
-                    hide(progress_bar_activity_change_password)
+                    progress_bar_activity_change_password.hide()
                     Toast.makeText(this, "Successful",Toast.LENGTH_SHORT).show()
                     finish()
                 }

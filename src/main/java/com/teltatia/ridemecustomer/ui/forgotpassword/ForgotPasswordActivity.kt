@@ -64,17 +64,16 @@ class ForgotPasswordActivity : ScopedActivity(), KodeinAware, View.OnClickListen
     private fun observeErrorMessage() {
         viewModel.errorMessage.observe(this@ForgotPasswordActivity, Observer {
             showToast(
-                this@ForgotPasswordActivity,
                 it
             )
             // Hidden here so the user can submit again.
-            hide(progress_bar_activity_forgot_password)
+            progress_bar_activity_forgot_password.hide()
         })
     }
 
     private fun observeSuccessMessage() {
         viewModel.forgotPasswordSuccessful.observe(this@ForgotPasswordActivity, Observer {
-            hide(progress_bar_activity_forgot_password)
+            progress_bar_activity_forgot_password.hide()
             val intent = Intent(this@ForgotPasswordActivity, NewPassword::class.java)
             // NEW_TASK with CLEAR_TASK empties the back stack, so Back from NewPassword leaves the
             // app instead of returning here.
@@ -93,17 +92,17 @@ class ForgotPasswordActivity : ScopedActivity(), KodeinAware, View.OnClickListen
     }
 
     private fun submitEmail() {
-        val email = getEmptyIfNull(et_email_activity_forgot_password.text.toString())
+        val email = et_email_activity_forgot_password.text.toString().getEmptyIfNull()
         // Only emptiness is checked. The progress bar stays visible until one of the observers
         // fires.
         if (email != "")
         {
-            show(progress_bar_activity_forgot_password)
+            progress_bar_activity_forgot_password.show()
             viewModel.forgotPassword(et_email_activity_forgot_password.text.toString())
         }
         else
         {
-            showToast(this@ForgotPasswordActivity,"Please provide your Phone Number")
+            showToast("Please provide your Phone Number")
         }
     }
 

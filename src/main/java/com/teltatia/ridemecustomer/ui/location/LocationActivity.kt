@@ -38,7 +38,7 @@ class LocationActivity : ScopedActivity(), KodeinAware {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1
             )
         }
-        loadImageFrom(iv_location, R.drawable.location_demo_image)
+        iv_location.loadImageFrom(R.drawable.location_demo_image)
     }
 
     override fun onRequestPermissionsResult(
@@ -55,7 +55,7 @@ class LocationActivity : ScopedActivity(), KodeinAware {
                     // Finishing keeps Back from returning to this screen.
                     finish()
                 } else {
-                    showToast(this, getString(R.string.permission_denied))
+                    showToast(getString(R.string.permission_denied))
                 }
             }
         }
@@ -67,7 +67,6 @@ class LocationActivity : ScopedActivity(), KodeinAware {
         // stores one, so it shows at most once.
         if (prefs.selectedLanguage == "") {
             showAlertDialogWithCancelListener(
-                this,
                 "Choose Language",
                 "Please select preferred language\n" +
                         "कृपया भाषा छनौट गर्नुहोस्",

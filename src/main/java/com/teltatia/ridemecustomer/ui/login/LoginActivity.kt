@@ -111,7 +111,7 @@ class LoginActivity : ScopedActivity(), KodeinAware {
                         .setPositiveButton(
                             "Ok",
                             DialogInterface.OnClickListener { dialog, _ ->
-                                openSettings(this)
+                                openSettings()
                                 dialog.dismiss()
                             })
                         .create()
@@ -122,7 +122,7 @@ class LoginActivity : ScopedActivity(), KodeinAware {
             // Any message not matched above ends up here, including null, which fails the non-null
             // assertion.
             btn_login.isClickable = true
-            showToast(this, it.message!!)
+            showToast(it.message!!)
             progress_bar.initVisibility(View.GONE)
 
         })

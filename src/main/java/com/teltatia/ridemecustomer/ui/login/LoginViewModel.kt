@@ -50,11 +50,11 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                         val loginResponse = gson.fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
                         val infoResponse = InfoResponse(
                             userId = loginResponse.userId,
-                            results = null,
+                            access_token = null,
                             error = loginResponse.error,
                             message = "Sms Not Verified",
                             statusCode = loginResponse.statusCode,
-                            otpMessage = loginResponse.otpMessage,
+                            otpmessage = loginResponse.otpMessage,
                             balance = null
                         )
                         _loginResponse.postValue(infoResponse)
@@ -64,17 +64,17 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                         val loginResponse = gson.fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
                         val infoResponse = InfoResponse(
                             userId = loginResponse.userId,
-                            results = null,
+                            access_token = null,
                             error = loginResponse.error,
                             message = "Bad Request",
                             statusCode = loginResponse.statusCode,
-                            otpMessage = loginResponse.otpMessage,
+                            otpmessage = loginResponse.otpMessage,
                             balance = null
                         )
                         _loginResponse.postValue(infoResponse)
                     }
                 },
-                onSuccess = {
+                onNext = {
                     if (!it.error) {
                         // Balance and rating arrive on the outer response and are copied into
                         // results as display text before saving. For example, a balance of 150
@@ -95,26 +95,26 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                                     _loginResponse.postValue(
                                         InfoResponse(
                                             userId = null,
-                                            results = null,
+                                            access_token = null,
                                             error = null,
                                             message = errorReg.message,
                                             statusCode = null,
-                                            otpMessage = null,
+                                            otpmessage = null,
                                             balance = null
                                         )
                                     )
                                 },
-                                onSuccess = { result ->
+                                onNext = { result ->
                                     when (result) {
                                         is Result.Success -> {
                                             _loginResponse.postValue(
                                                 InfoResponse(
                                                     userId = null,
-                                                    results = null,
+                                                    access_token = null,
                                                     error = null,
                                                     message = "success",
                                                     statusCode = null,
-                                                    otpMessage = null,
+                                                    otpmessage = null,
                                                     balance = null
                                                 )
                                             )
@@ -124,11 +124,11 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                                             _loginResponse.postValue(
                                                 InfoResponse(
                                                     userId = null,
-                                                    results = null,
+                                                    access_token = null,
                                                     error = null,
                                                     message = result.exception.message,
                                                     statusCode = null,
-                                                    otpMessage = null,
+                                                    otpmessage = null,
                                                     balance = null
                                                 )
                                             )
@@ -143,7 +143,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
     }
 
     private fun saveDriverInfoLocally(loginData: LoginData) {
-        prefs.customerLoggedIn = true
+        prefs.isCustomerLoggedIn = true
         // Both separating spaces are always added, whatever the middle name holds.
         prefs.customerName = loginData.firstName + " " + loginData.middleName.getEmptyIfNull() + " " + loginData.lastName
         prefs.balance = loginData.balance

@@ -215,7 +215,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
 
             // The device position's name, passed to search as the current location. saveAddress
             // holds the chosen point instead.
-            currentLocationName = getFirstAddressLine(geoCoder, lat, lng)
+            currentLocationName = geoCoder.getFirstAddressLine(lat, lng)
             mMap?.isMyLocationEnabled = true
             // The camera move ends in onCameraIdle, which replaces saveAddress with the new
             // centre.
@@ -402,7 +402,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                         )
 
                         saveAddress =
-                            getFirstAddressLine(geoCoder, location.latitude, location.longitude)
+                            geoCoder.getFirstAddressLine(location.latitude, location.longitude)
                         saveLat = location.latitude
                         saveLng = location.longitude
 

@@ -28,6 +28,11 @@ import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 
 /**
+ * Request code for the storage permission request. Keep it distinct from other request codes.
+ */
+const val PERMISSIONS_REQUEST_STORAGE: Int = 8453
+
+/**
  * Collects the sign-up fields and a cropped profile image, then opens Verification when the
  * sign-up response reports success.
  */
@@ -68,7 +73,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
                 else -> {
                     // Any message other than "success" counts as a failure and is shown as is. A
                     // null message throws here.
-                    showToast(this, response.message!!)
+                    showToast(response.message!!)
                     progress_bar.initVisibility(View.GONE)
                     btn_confirm.isClickable = true
                 }
@@ -180,7 +185,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
                         )
                         signUpViewModel.onCustomerClickSignUpButton(info)
                     } else {
-                        showToast(this, getString(R.string.please_accept_terms_and_conditions))
+                        showToast(getString(R.string.please_accept_terms_and_conditions))
                         progress_bar.initVisibility(View.GONE)
                         btn_confirm.isClickable = true
                     }
@@ -190,7 +195,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
                     btn_confirm.isClickable = true
                 }
             } else {
-                showToast(this, getString(R.string.please_upload_profile_pic))
+                showToast(getString(R.string.please_upload_profile_pic))
                 progress_bar.initVisibility(View.GONE)
                 btn_confirm.isClickable = true
             }
@@ -218,7 +223,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
                 if (managePermissions.processPermissionsResult(requestCode, permissions, grantResults)) {
                     openCropImageIntent()
                 } else {
-                    showToast(this, getString(R.string.permission_denied))
+                    showToast(getString(R.string.permission_denied))
                 }
             }
         }

@@ -48,11 +48,11 @@ class SignUpViewModel(
                         InfoResponse(
                             error = null,
                             message = result.exception.message,
-                            auth = null,
-                            data = null,
-                            message_code = null,
-                            status_code = null,
-                            signature = null
+                            access_token = null,
+                            userId = null,
+                            statusCode = null,
+                            otpmessage = null,
+                            balance = null
                         )
                     )
             } catch (e: Exception) {
@@ -62,11 +62,11 @@ class SignUpViewModel(
                     InfoResponse(
                         error = null,
                         message = "Email/Phone already registered",
-                        auth = null,
-                        data = null,
-                        message_code = null,
-                        status_code = null,
-                        signature = null
+                        access_token = null,
+                        userId = null,
+                        statusCode = null,
+                        otpmessage = null,
+                        balance = null
                     )
                 )
             }
@@ -81,14 +81,14 @@ class SignUpViewModel(
         // Stream failures become an InfoResponse with error = true and message_code 500, so
         // observers handle one response type.
         repository.verification(
-            token = otp,
-            customer_id = userId
+            otp = otp,
+            userId = userId
         ).subscribeBy(
             onError = {
                 _verificationResponse.postValue(
                     InfoResponse(
-                        error = true, message = it.message, message_code = 500,
-                        auth = null, data = null, status_code = null, signature = null
+                        error = true, message = it.message, statusCode = 500,
+                        access_token = null, userId = null, otpmessage = null, balance = null
                     )
                 )
             },

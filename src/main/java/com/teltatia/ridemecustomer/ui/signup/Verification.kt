@@ -65,10 +65,10 @@ class Verification : ScopedActivity(), KodeinAware {
                     val vp_progressbar = findViewById<ProgressBar>(R.id.vp_progressbar)
                     vp_progressbar.visibility = View.GONE
                     showAlertDialog(
-                        this, title = "Info",
+                        title = "Info",
                         message = "Sign Up Successful!!\nPlease login to continue",
-                        pText = "Ok",
-                        p = {
+                        positiveString = "Ok",
+                        onPositiveBtnClicked = {
                             Intent(this, LoginActivity::class.java).apply {
                                 // NEW_TASK together with CLEAR_TASK empties the back stack, so
                                 // Back cannot return to the sign-up screens.
@@ -79,8 +79,8 @@ class Verification : ScopedActivity(), KodeinAware {
                                 startActivityForResult(this, -1)
                             }
                         },
-                        np = {},
-                        nText = ""
+                        onNegativeBtnClicked = {},
+                        negativeString = ""
                     )
                 } else {
                     val vp_progressbar = findViewById<ProgressBar>(R.id.vp_progressbar)

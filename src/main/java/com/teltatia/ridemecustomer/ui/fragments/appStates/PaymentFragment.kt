@@ -63,7 +63,7 @@ class PaymentFragment : Fragment(), KodeinAware {
     fun openDialog(item: String) {
 
         if (item == Constants.CASH) {
-            showAlertDialog(activity!!, getString(R.string.payment_method), "${getString(R.string.are_you_sure_to_pay)}${prefs.storeCash}${getString(R.string.with_cash)}", getString(R.string.yes),
+            activity!!.showAlertDialog(getString(R.string.payment_method), "${getString(R.string.are_you_sure_to_pay)}${prefs.storeCash}${getString(R.string.with_cash)}", getString(R.string.yes),
                     getString(R.string.no), {
                 // Cash completes the trip at once, with no server call.
                 viewModel!!.updateAppState(AppStates.OnTripComplete)
@@ -71,7 +71,7 @@ class PaymentFragment : Fragment(), KodeinAware {
             }, {
             })
         } else {
-            showAlertDialog(activity!!, getString(R.string.payment_method), "${getString(R.string.are_you_sure_to_pay)}${prefs.storeCash}${getString(R.string.with_wallet)}", getString(R.string.yes),
+            activity!!.showAlertDialog(getString(R.string.payment_method), "${getString(R.string.are_you_sure_to_pay)}${prefs.storeCash}${getString(R.string.with_wallet)}", getString(R.string.yes),
                     getString(R.string.no), {
                 // Throws if prefs.driverInfo has not been stored by the time the user confirms.
                 val tripId = prefs.driverInfo!!.tripRequestID

@@ -98,7 +98,7 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
             override fun onClick(v: View) {
                 val info = viewModel?.tripInformation?.value
                 viewModel?.requestDriverAsync(vehicleId, info!!, tripDistance, tripFare)
-                viewModel!!.requestForDriverResponse.observe(this@RequestDriverFragment,
+                viewModel!!.getRequestForDriverResponse().observe(this@RequestDriverFragment,
                     Observer<CustomerTripResponse> {
                         // Success is matched case-insensitively. A null message never matches, so
                         // it falls to the toast branch.
@@ -143,7 +143,7 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
                             // The fare is shown rounded, e.g. 152.5 becomes "Rs 153", and the same
                             // string is stored in prefs.
                             requireView().findViewById<AppCompatTextView>(R.id.tv_item_price).text = "Rs ${tripFare.roundToInt()}"
-                            prefs.setStoreCash("Rs ${tripFare.roundToInt()}")
+                            prefs.storeCash = "Rs ${tripFare.roundToInt()}"
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -164,7 +164,7 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
                 // Sends whatever distance and fare are held now, which stay 0.0 until the first
                 // fare response arrives.
                 viewModel?.requestDriverAsync(vehicleId, info!!, tripDistance, tripFare)
-                viewModel!!.requestForDriverResponse.observe(this@RequestDriverFragment,
+                viewModel!!.getRequestForDriverResponse().observe(this@RequestDriverFragment,
                     Observer<CustomerTripResponse> {
                         if (it.message?.toLowerCase() == Constants.SUCCESS.toLowerCase()) {
                             // The trip request id is kept only from a successful request made with

@@ -66,7 +66,7 @@ class TripFragment : Fragment(), KodeinAware {
                         // This runs on every OnTrip emission. Each run registers another otpCode
                         // observer, tied to the fragment's lifecycle rather than its view's.
                         viewModel!!.makeOtpCodeObservable()
-                        viewModel!!.otpCode.observe(this, Observer { otpCode ->
+                        viewModel!!.getOtpCode().observe(this, Observer { otpCode ->
                             try {
                                 with(requireView().findViewById<AppCompatTextView>(R.id.tv_fragemnt_trip_otp_code)) {
                                     // The code is appended directly after the otp_code string,

@@ -73,7 +73,7 @@ class MelderelFragment : ScopedFragment(), KodeinAware {
             args = MelderelFragmentArgs.fromBundle(it)
         }
 
-        topUpAmount = args.AMOUNT
+        topUpAmount = args.amount
         initTopUp()
     }
 

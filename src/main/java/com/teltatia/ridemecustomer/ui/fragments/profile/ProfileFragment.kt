@@ -196,9 +196,9 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun saveNewDataToPrefs(customerData: CustomerData) {
-        prefs.setCustomerName(
-            "${customerData.firstName} ${customerData.middleName.getEmptyIfNull()} ${customerData.lastName}")
-        prefs.setCustomerImage(Constants.baseURl + "/uploads/customer/files/profile/${customerData.profileImage}")
+        prefs.customerName =
+            "${customerData.firstName} ${customerData.middleName.getEmptyIfNull()} ${customerData.lastName}"
+        prefs.customerImage = Constants.baseURl + "/uploads/customer/files/profile/${customerData.profileImage}"
     }
 
     /**
@@ -374,8 +374,8 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
             firstName = fName,
             middleName = mName,
             lastName = lName,
-            image = image,
-            contact = contact,
+            userImage = image,
+            mobile = contact,
             email = email,
             pAddress = pAddress,
             tAddress = tAddress

@@ -47,13 +47,13 @@ class RedeemFragment : ScopedFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (activity as NavigationActivity).setToolbarTitle(getString(R.string.redeem_points), true)
-        // Prefilled with the stored points; the redeem button submits prefs.getRewardPoint()
+        // Prefilled with the stored points; the redeem button submits prefs.rewardPoint
         // again, not this field's text.
         requireView().findViewById<TextInputEditText>(R.id.et_reward_points)
-            .setText(prefs.getRewardPoint().toString())
+            .setText(prefs.rewardPoint.toString())
         requireView().findViewById<MaterialCardView>(R.id.btn_redeem).setOnClickListener {
             viewModel.showProgressBar()
-            viewModel.onRedeemSubmitAsync(prefs.getRewardPoint())
+            viewModel.onRedeemSubmitAsync(prefs.rewardPoint)
         }
         requireView().findViewById<MaterialCardView>(R.id.btn_redeem_coupon).setOnClickListener {
             val textWatcher =

@@ -44,7 +44,7 @@ class RedeemViewModel(private val prefs: Prefs, private val repository: TaxiNepa
     fun onRedeemSubmitAsync(rewardPoint : Int) {
         repository.redeemRewards(rewardPoint)
             .subscribeBy(
-                onSuccess = {
+                onNext = {
                     hideProgressBar()
                     when (it.error) {
                         true -> {
@@ -67,7 +67,7 @@ class RedeemViewModel(private val prefs: Prefs, private val repository: TaxiNepa
     fun onRedeemCouponCode(couponCode: String) {
         repository.redeemCouponCode(couponCode)
             .subscribeBy(
-                onSuccess = {
+                onNext = {
                     hideProgressBar()
                     when (it.error) {
                         true -> {

@@ -86,7 +86,7 @@ class Prefs(context: Context) {
      */
     var customerName:String
     get() = prefs.getString(CUSTOMER_NAME,"") ?: ""
-    set(customerName) = prefs.edit().putString(CUSTOMER_NAME,capitalizeWords(customerName)).apply()
+    set(customerName) = prefs.edit().putString(CUSTOMER_NAME,customerName.capitalizeWords()).apply()
 
     var customerImage:String
     get() = prefs.getString(CUSTOMER_IMAGE,"") ?: ""

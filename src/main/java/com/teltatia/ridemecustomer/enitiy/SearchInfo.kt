@@ -1,0 +1,3 @@
+package com.teltatia.ridemecustomer.enitiy
+
+data class SearchInfo(val placeId: String, val fullText: String, val initalOrDestination: String)
