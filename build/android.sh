@@ -15,7 +15,7 @@ EXTENSIONS=$(ls "$T"/kotlinc/kotlin-android-extensions-*.jar)
 # Jars Maven resolved (AARs are handled below), test scope; main compiles without the test-only ones.
 jars() { tr ':' '\n' < "$1" | grep '\.jar$' | grep -v 'android-all' | tr '\n' ':'; }
 MAIN_JARS=$(jars "$T/classpath-main.txt")
-TEST_JARS=$(jars "$T/classpath.txt")
+TEST_JARS=$(jars "$T/classpath.txt" | tr ':' '\n' | grep -v test-parameter-injector | tr '\n' ':')
 
 kotlinc() {
   java -Xmx2g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
