@@ -203,9 +203,9 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
                 haveReferralCode
             ).await()
         }
-        // Success and failure are both posted to the same holder, so observers must check the
+        // Success and failure are both set on the same holder, so observers must check the
         // Result type.
-        _fetchedCustomerSignUpResponse.postValue(signUpResponse)
+        _fetchedCustomerSignUpResponse.value = signUpResponse
     }
 
     override fun getDriverLocation(driverId: Int): Observable<DriverLocationResponse> {
@@ -247,7 +247,7 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
                 tAddress
             ).await()
         }
-        _fetchedCustomerUpdateResponse.postValue(fetchedCustomerUpdateResponse)
+        _fetchedCustomerUpdateResponse.value = fetchedCustomerUpdateResponse
     }
 
     override fun requestTrip(
@@ -284,9 +284,9 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
                 reviewForDriver, ratingForDriver
             )
         }
-        // Each review overwrites the last posted result, so an observer that attaches late sees
-        // only the most recent review outcome.
-        _fetchedReviewDriverResponse.postValue(fetchedReviewDriverResponse)
+        // Each review overwrites the last result, so an observer that attaches late sees only the
+        // most recent review outcome.
+        _fetchedReviewDriverResponse.value = fetchedReviewDriverResponse
     }
 
     override fun tripHistory(): Observable<TripHistoryResponse> {
@@ -297,7 +297,7 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
         val fetchedCustomerDetailsResponse = networkUtils.safeApiCall {
             apiService.customerDetails()
         }
-        _fetchedCustomerDetailResponse.postValue(fetchedCustomerDetailsResponse)
+        _fetchedCustomerDetailResponse.value = fetchedCustomerDetailsResponse
     }
 
     override fun cancelTrip(tripRequestId: Int, reason: String): Observable<InfoResponse> {
@@ -308,7 +308,7 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
         val fetchedVehicleResponse = networkUtils.safeApiCall {
             apiService.getVehicles()
         }
-        _fetchedVehicleResponse.postValue(fetchedVehicleResponse)
+        _fetchedVehicleResponse.value = fetchedVehicleResponse
     }
 
     override fun forgetPassword(email: String): Observable<InfoResponse> {
