@@ -3,8 +3,10 @@ package com.teltatia.ridemecustomer.language
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.RuntimeEnvironment
+import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.TestBackend
 import com.teltatia.ridemecustomer.data.local.source.sharedprefrence.Prefs
 import com.teltatia.ridemecustomer.ui.location.LocationActivity
@@ -28,27 +30,30 @@ class LanguageTest {
 
     private val prefs = Prefs(RuntimeEnvironment.getApplication())
 
-    private fun <T : Activity> firstRun(screen: Class<T>, choose: (AlertDialog) -> Unit) {
+    private fun <T : Activity> firstRun(screen: Class<T>, choose: (AlertDialog) -> Unit): T {
         val activity = Robolectric.buildActivity(screen).setup().get()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
         choose(dialog)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("restarted", activity.isFinishing)
-        assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val restart = shadowOf(activity).nextStartedActivity
+        assertEquals(screen.name, restart.component!!.className)
+        return Robolectric.buildActivity(screen, restart).setup().get()
     }
 
     @Test
     fun loginDialogStoresNepaliAndRestarts() {
-        firstRun(LoginActivity::class.java) { it.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() }
+        val restarted = firstRun(LoginActivity::class.java) { it.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() }
         assertEquals("NEPALI", prefs.selectedLanguage)
-        Robolectric.buildActivity(LoginActivity::class.java).setup()
         assertEquals("asked once only", 1, ShadowDialog.getShownDialogs().size)
+        assertEquals("लग इन", restarted.findViewById<TextView>(R.id.btn_login).text.toString())
     }
 
     @Test
     fun cancellingTheLocationScreenDialogStoresEnglish() {
-        firstRun(LocationActivity::class.java) { it.onBackPressed() }
+        val restarted = firstRun(LocationActivity::class.java) { it.onBackPressed() }
         assertEquals("ENGLISH", prefs.selectedLanguage)
+        assertEquals("Allow location", restarted.findViewById<TextView>(R.id.btn_check_permission).text.toString())
     }
 }

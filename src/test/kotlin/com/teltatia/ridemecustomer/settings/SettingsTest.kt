@@ -8,6 +8,7 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.webkit.WebView
+import com.google.android.material.navigation.NavigationView
 import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.SignedIn
 import com.teltatia.ridemecustomer.SignedIn.Companion.settle
@@ -68,16 +69,24 @@ class SettingsTest {
     }
 
     @Test
-    fun languageButtonFlipsNepaliToEnglishAndRestartsTheMap() {
-        val prefs = SignedIn().prefs.apply { selectedLanguage = "NEPALI" }
-        val activity = settings().get()
-        assertEquals("Nepali", activity.findViewById<android.widget.TextView>(R.id.language_name).text.toString())
-        val button = activity.findViewById<android.widget.Button>(R.id.btn_change_language)
-        assertEquals("English", button.text.toString())
-        button.performClick()
-        assertEquals("ENGLISH", prefs.selectedLanguage)
-        assertTrue(activity.isFinishing)
-        assertEquals(MapsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    fun languageButtonFlipsTheLanguageAndTheRestartedMapShowsIt() {
+        val me = SignedIn()
+        var maps = me.openMap()
+        for ((shown, other, stored, drawerItem) in listOf(listOf("English", "Nepali", "NEPALI", "सेटिङ"),
+                listOf("नेपाली", "अंग्रेजी", "ENGLISH", "Settings"))) {
+            maps.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_settings, 0)
+            val activity = Robolectric.buildActivity(NavigationActivity::class.java, shadowOf(maps).nextStartedActivity).setup().get()
+            assertEquals(shown, activity.findViewById<android.widget.TextView>(R.id.language_name).text.toString())
+            val button = activity.findViewById<android.widget.Button>(R.id.btn_change_language)
+            assertEquals(other, button.text.toString())
+            button.performClick()
+            assertEquals(stored, me.prefs.selectedLanguage)
+            assertTrue(activity.isFinishing)
+            val restart = shadowOf(activity).nextStartedActivity
+            assertEquals(MapsActivity::class.java.name, restart.component!!.className)
+            maps = Robolectric.buildActivity(MapsActivity::class.java, restart).setup().get()
+            assertEquals(drawerItem, maps.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_settings).title.toString())
+        }
     }
 
     @Test

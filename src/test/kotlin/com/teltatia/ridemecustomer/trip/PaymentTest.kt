@@ -35,7 +35,8 @@ class PaymentTest {
         rider.push("DriverEndedTrip")
         tap(maps.window.decorView, method)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.contains("Rs 140"))
+        assertEquals("Are you sure you want to pay Rs 140 " + (if (method == "Cash") "in cash?" else "from your wallet?"),
+            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
     }
