@@ -17,16 +17,15 @@ abstract class ScopedActivity : AppCompatActivity(), CoroutineScope {
 
     // Gives the activity the language stored in Prefs; with none stored the phone's locale stays.
     override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(newBase)
         val language = when (Prefs(newBase).selectedLanguage) {
             "NEPALI" -> "ne"
             "ENGLISH" -> "en"
-            else -> return super.attachBaseContext(newBase)
+            else -> return
         }
         val locale = Locale(language)
         Locale.setDefault(locale)
-        val config = Configuration(newBase.resources.configuration)
-        config.setLocale(locale)
-        super.attachBaseContext(newBase.createConfigurationContext(config))
+        applyOverrideConfiguration(Configuration().apply { setLocale(locale) })
     }
 
     override fun onDestroy() {

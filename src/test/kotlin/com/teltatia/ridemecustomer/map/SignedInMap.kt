@@ -66,6 +66,7 @@ internal object SignedInMap {
         Prefs(app).apply {
             customerAccessToken = "Bearer $token"
             customerName = "asha rai"
+            selectedLanguage = "ENGLISH"
             rememberMe = true
             isCustomerLoggedIn = true
             isHomeLocationConfirmed = true
