@@ -33,18 +33,18 @@ class BikeTaxiAppCustomerReceivedHandler(private val context: Context) :
     override fun notificationReceived(notification: OSNotification?) {
         Timber.d(notification?.payload?.toString())
         val data = notification?.payload?.additionalData
-        AppUtils.showLog(TAG, "notification type = ${data?.getString("notification_type")}")
+        AppUtils.showLog(TAG, "notification type = ${data?.optString("notification_type")}")
         // Unknown or missing types fall through, with nothing stored and nothing broadcast.
-        when (data?.getString("notification_type")) {
+        when (data?.optString("notification_type")) {
             "DriverFound" -> {
-                val driverName = data.getString("driver_name").getEmptyIfNull()
-                val driverContact = data.getString("driver_contact").getEmptyIfNull()
-                val driverId = data.getInt("driver_id").getZeroIfNull()
-                val driverProfileImage = data.getString("driver_profile_img").getEmptyIfNull()
-                val tripRequestId = data.getInt("trip_request").getZeroIfNull()
-                val vehicleNumber = data.getString("vehicle_no").getEmptyIfNull()
-                val vehicleColor = data.getString("vehicle_color").getEmptyIfNull()
-                val vehicleType = data.getString("vehicle_type").getEmptyIfNull()
+                val driverName = data.optString("driver_name").getEmptyIfNull()
+                val driverContact = data.optString("driver_contact").getEmptyIfNull()
+                val driverId = data.optInt("driver_id").getZeroIfNull()
+                val driverProfileImage = data.optString("driver_profile_img").getEmptyIfNull()
+                val tripRequestId = data.optInt("trip_request").getZeroIfNull()
+                val vehicleNumber = data.optString("vehicle_no").getEmptyIfNull()
+                val vehicleColor = data.optString("vehicle_color").getEmptyIfNull()
+                val vehicleType = data.optString("vehicle_type").getEmptyIfNull()
                 repository.storeDriverInfo(
                     DriverInfo(
                         driverName,

@@ -284,7 +284,7 @@ class TaxiNepalCustomerRepositoryImpl(
     override fun getCachedAppState(): Observable<AppStates> {
         return localDataSource.getCachedAppState()
             .subscribeOn(schedulers.subscribeOn)
-            .subscribeOn(schedulers.subscribeOn)
+            .observeOn(schedulers.observeOn)
     }
 
 }

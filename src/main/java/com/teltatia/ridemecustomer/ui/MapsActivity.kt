@@ -351,8 +351,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
 
         registerAllBroadcastRecievers()
         // Registration comes first so later broadcasts are caught; the intent that started the
-        // activity is handled once here.
-        handleOnNotificationClicked(intent)
+        // activity is handled once here, and not again when the activity is recreated.
+        if (savedInstanceState == null) handleOnNotificationClicked(intent)
         pinCurrentLocation()
         observeErrorMessages()
         // The state observers attach in onMapReady, after the asynchronous map load. Because they
@@ -499,6 +499,11 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             mNotificationBroadcastReceiver,
             IntentFilter(intentFilter)
         )
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotificationBroadcastReceiver)
+        super.onDestroy()
     }
 
     override fun onMarkerDragStart(p0: Marker?) {}
@@ -782,15 +787,15 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         val start = SystemClock.uptimeMillis()
         val proj = map?.projection
         val interpolator = AccelerateDecelerateInterpolator()
-        val duration = 3000000000000L
+        val duration = 30000L
         // The Handler uses the looper of the calling thread, and the runnable re-posts itself
         // every 16 ms until the eased progress reaches 1.
         handler.post(object : Runnable {
             override fun run() {
                 val elapsed = SystemClock.uptimeMillis() - start
-                // Progress is elapsed time divided by duration, eased at both ends by the
-                // interpolator.
-                val t = interpolator.getInterpolation(elapsed.toFloat() / duration)
+                // Progress is elapsed time divided by duration, capped at 1 and eased at both ends
+                // by the interpolator.
+                val t = interpolator.getInterpolation((elapsed.toFloat() / duration).coerceAtMost(1f))
                 // move the marker along the points, interpolating between neighbours
                 if (directionPoint.size > 1) {
                     // Worked example: with 5 points and t = 0.6, segment = 2.4, so index 2 and
@@ -893,6 +898,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             // Trip distance always comes from the first route.
             viewModel.updateTripDistance(route[0].distanceValue)
 
+            viewModel.driverLocation.removeObservers(this)
             viewModel.driverLocation.observe(this, Observer {
                 val lat = it.first
                 val lng = it.second

@@ -12,6 +12,8 @@ internal class MapsActivityDirectionRequestLambda(val activity: MapsActivity) : 
 MutableList<List<LatLng>>,
     GoogleMap,
     ArrayList<LatLng>) -> Unit {
+    private val requestQueue by lazy { Volley.newRequestQueue(activity.applicationContext) }
+
     /**
      * The listener fills path and directionPoint and places the marker. Failures go to the error
      * listener and leave the map unchanged.
@@ -31,7 +33,7 @@ MutableList<List<LatLng>>,
             MapsActivityDirectionsListener<String>(this,path = path,map = map,directionPoint = directionPoint),
             MapsActivityDirectionsErrorListener
         )
-        // Each call builds a new Volley queue from the activity context.
-        Volley.newRequestQueue(activity).add(request)
+        // Every call shares one Volley queue, built from the application context.
+        requestQueue.add(request)
     }
 }

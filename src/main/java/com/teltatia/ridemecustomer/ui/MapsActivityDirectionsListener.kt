@@ -21,9 +21,9 @@ internal class MapsActivityDirectionsListener<T>(
     override fun onResponse(response: String?) {
         val jsonResponse = JSONObject(response)
         // Get routes
-        val routes = jsonResponse.getJSONArray("routes")
-        // Only the first route's overview polyline is used. An empty routes array makes
-        // getJSONObject(0) throw JSONException.
+        val routes = jsonResponse.optJSONArray("routes")
+        // Only the first route's overview polyline is used. No route leaves the map unchanged.
+        if (routes == null || routes.length() == 0) return
         val legs = routes.getJSONObject(0).getJSONObject("overview_polyline")
         val points = legs.getString("points")
         path.add(PolyUtil.decode(points))

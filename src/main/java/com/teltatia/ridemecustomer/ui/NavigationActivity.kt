@@ -88,9 +88,11 @@ class NavigationActivity : ScopedActivity() {
     }
 
     /**
-     * MapsActivity starts on every system back press, including one that only popped a fragment.
+     * MapsActivity starts on a system back press that leaves this screen, not on one that only pops
+     * a fragment.
      */
     override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) return super.onBackPressed()
         super.onBackPressed()
         // Request code -1 starts the map screen without waiting for a result
         val intent = Intent(this, MapsActivity::class.java)

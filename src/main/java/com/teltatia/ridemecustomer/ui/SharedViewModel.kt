@@ -38,6 +38,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
 
     private var flagShowDriverLocation = false
 
+    private var driverLocationDisposable: Disposable? = null
+
     //error message
 
     private var _errorMessage = MutableLiveData<String>()
@@ -241,8 +243,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
 
     @SuppressLint("CheckResult")
     fun paywithwallet(tripid: String) {
-        // Both results carry Constants.NO_SUFFICENT_BALANCE as the message. Observers must tell
-        // them apart by the 200 or 404 code. Only the 200 result carries the remaining balance.
+        // The 200 and 404 results both carry Constants.NO_SUFFICENT_BALANCE as the message.
+        // Observers must tell them apart by the code. Only the 200 result carries the remaining balance.
         repository.fareDeductFromWallet(tripid)
             .subscribeBy(onNext = {
                 _paywithwallet.postValue(
@@ -257,6 +259,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
                     )
                 )
             }, onError = {
+                // A 404 means the balance is too low; any other failure posts its own message.
                 if (it is HttpException && it.code() == 404) {
                     _paywithwallet.postValue(
                         InfoResponse(
@@ -269,6 +272,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
                             null
                         )
                     )
+                } else {
+                    _paywithwallet.postValue(InfoResponse(null, null, null, "Something went wrong.", null, null, null))
                 }
             })
     }
@@ -300,7 +305,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
         repository.cancelTrip(tripRequestID, reason)
             .subscribeBy(
                 onError = {
-                    //some thing goes wrong
+                    _errorMessage.postValue("Something went wrong.")
                 },
                 onNext = {
                     if (!it.error!!) {
@@ -352,10 +357,11 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     fun showDriverLocation(driverId: Int, timerStatus: Boolean) {
         // repeatUntil subscribes to the source again each time it completes, and stops once
         // flagShowDriverLocation reads true when checked. This turns a single fetch into repeated
-        // polling.
+        // polling, kept until stopped or the view model is cleared.
+        flagShowDriverLocation = false
         val driverLocation = repository.getDriverLocation(driverId)
             .repeatUntil { flagShowDriverLocation }
-        driverLocation.subscribeBy(
+        driverLocationDisposable = driverLocation.subscribeBy(
             onError = {
                 doNothing()
             },
@@ -376,6 +382,11 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
 
     fun stopFetchingDriverLocation() {
         flagShowDriverLocation = true
+    }
+
+    override fun onCleared() {
+        driverLocationDisposable?.dispose()
+        super.onCleared()
     }
 
     //locally store driver DriverInfo

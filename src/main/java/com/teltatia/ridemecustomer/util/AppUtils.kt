@@ -46,10 +46,9 @@ object AppUtils {
         return if (cursor == null) {
             contentUri.path
         } else {
-            // Only the first row is read.
-            cursor.moveToFirst()
+            // Only the first row is read. With no row or no data column the URI's own path is used.
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            val text = cursor.getString(idx)
+            val text = if (cursor.moveToFirst() && idx != -1) cursor.getString(idx) else contentUri.path
             cursor.close()
             text
         }

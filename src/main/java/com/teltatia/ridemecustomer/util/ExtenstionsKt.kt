@@ -43,8 +43,8 @@ fun String.capitalizeWords(): String = split(" ").map { it.capitalize() }
     .joinToString(" ")
 
 fun Geocoder.getFirstAddressLine(lat: Double, lng: Double): String {
-    // Asks for one result only. An empty result list makes the index throw.
-    return getFromLocation(lat, lng, 1)[0].getAddressLine(0)
+    // Asks for one result only. A point with no known address gives an empty name.
+    return getFromLocation(lat, lng, 1)?.firstOrNull()?.getAddressLine(0) ?: ""
 }
 
 fun Activity.searchIntent(
@@ -183,31 +183,28 @@ fun Activity.checkPermissions(
     ofPermissions: ArrayList<String>,
     onPermissionsGranted: () -> Unit
 ) {
-    // Each missing permission is requested on its own. onPermissionsGranted runs once for every
-    // permission already granted, so it can run several times or not at all. Below M nothing is
-    // requested.
-    ofPermissions.forEach {
-        if (ActivityCompat.checkSelfPermission(
-                this,
-                it
-            ) != PackageManager.PERMISSION_GRANTED
-        ) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(
-                    arrayOf(it),
-                    withRequestCode
-                )
-            }
-        } else {
-            onPermissionsGranted()
-        }
+    // The missing permissions are requested together. onPermissionsGranted runs once, and only
+    // when every permission is already granted. Below M nothing is requested.
+    val missing = ofPermissions.filter {
+        ActivityCompat.checkSelfPermission(
+            this,
+            it
+        ) != PackageManager.PERMISSION_GRANTED
+    }
+    if (missing.isEmpty()) {
+        onPermissionsGranted()
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        requestPermissions(
+            missing.toTypedArray(),
+            withRequestCode
+        )
     }
 }
 
 fun Int?.returnValueInKm(): Double {
 
     // Fixed symbols so the formatted text can always be parsed back
-    return DecimalFormat("##.###", DecimalFormatSymbols(Locale.US)).format(this?.times(0.001)).toDouble()
+    return DecimalFormat("##.###", DecimalFormatSymbols(Locale.US)).format((this ?: 0).times(0.001)).toDouble()
 }
 
 fun View.initVisibility(visibility: Int) {

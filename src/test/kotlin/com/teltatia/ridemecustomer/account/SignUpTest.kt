@@ -70,6 +70,10 @@ class SignUpTest {
     @Test
     fun missingPictureIsRefused() {
         val a = open()
+        // a cancelled crop gives no picture either
+        shadowOf(a.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        a.findViewById<View>(R.id.layout_image).performClick()
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         a.submit("t2.nopic@example.com", "9702000002", picture = false)
         assertEquals(a.getString(R.string.please_upload_profile_pic), ShadowToast.getTextOfLatestToast())
         assertNull(TestBackend.server.customerByEmail("t2.nopic@example.com"))

@@ -7,6 +7,8 @@ import com.teltatia.ridemecustomer.SignedIn
 import com.teltatia.ridemecustomer.TestBackend
 import com.teltatia.ridemecustomer.ui.NavigationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,5 +42,11 @@ class PastTripsTest {
         assertEquals("Trip details", activity.supportActionBar!!.title)
         val details = TestBackend.texts(activity.findViewById<android.view.View>(R.id.nav_view_frame))
         assertTrue(details.toString(), details.containsAll(listOf("Thamel", "Boudha", "Ramesh Shrestha", date, "Rs 294", "4.32 km")))
+
+        // back from the details returns to the list, on the same screen
+        activity.onBackPressed()
+        TestBackend.settle(300)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(activity.findViewById<RecyclerView>(R.id.rv_trips).isShown)
     }
 }

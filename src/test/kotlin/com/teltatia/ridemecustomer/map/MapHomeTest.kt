@@ -6,6 +6,8 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.model.LatLng
@@ -77,5 +79,17 @@ class MapHomeTest {
         TestBackend.settle(100)
         assertEquals(LatLng(27.7154, 85.3123), map.cameraPosition.target)
         assertEquals(16f, map.cameraPosition.zoom)
+
+        // the taxis shown around town drive to their ends within half a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(map.markers.any { Math.abs(it.position.latitude - 27.693435) + Math.abs(it.position.longitude - 85.282283) < 1e-9 })
+    }
+
+    @Test
+    fun aPlaceWithNoAddressStillShowsTheMap() {
+        SignedInMap.signIn(lat = 0.5, lng = 0.5)
+        val maps = SignedInMap.launch().get()
+        assertTrue(SignedInMap.map(maps).markers.any { it.tag == Constants.InitilChanagableCurrentLocation && it.position == LatLng(0.5, 0.5) })
+        assertTrue(!maps.isFinishing)
     }
 }

@@ -103,19 +103,35 @@ class RideRequestTest {
         assertEquals(listOf(true, false), listOf(visible(maps, R.id.search_radar), visible(maps, R.id.btn_retry_request)))
     }
 
-    /** A requested taxi whose driver has been found; returns the cancel dialog. */
-    private fun cancelDialog(maps: MapsActivity, email: String): EditTextDialog {
+    @Test
+    fun leavingTheSearchBeforeDriverNotFoundKeepsTheMap() {
+        SignedInMap.signIn()
+        val maps = SignedInMap.launch().get()
         chooseTaxi(maps)
         maps.click(R.id.btn_request_driver)
-        val trip = trips(email).single()
+        maps.onBackPressed()
+        TestBackend.settle(300)
+        push("notification_type" to "DriverNotFound")
+        assertEquals(R.id.chooseVehicleFragment, maps.destination)
+    }
+
+    /** A requested taxi whose driver has been found; returns the cancel dialog. */
+    private fun cancelDialog(maps: MapsActivity, email: String): EditTextDialog {
+        driverFound(maps, email)
+        maps.click(R.id.btn_cancel_trip)
+        return maps.supportFragmentManager.findFragmentById(R.id.navigation_main)!!.childFragmentManager
+            .findFragmentByTag("cancel_trip") as EditTextDialog
+    }
+
+    private fun driverFound(maps: MapsActivity, email: String) {
+        chooseTaxi(maps)
+        maps.click(R.id.btn_request_driver)
+        val trip = trips(email).last()
         val driver = TestBackend.server.assignDriver(trip.id, 2)
         push("notification_type" to "DriverFound", "driver_name" to driver.firstName, "driver_contact" to driver.mobilePrimary,
             "driver_id" to driver.id, "trip_request" to trip.id, "driver_profile_img" to driver.profileImage,
             "vehicle_no" to driver.vehicleNo, "vehicle_color" to driver.vehicleColor, "vehicle_type" to "taxi")
         assertEquals(R.id.acceptDriverFragment, maps.destination)
-        maps.click(R.id.btn_cancel_trip)
-        return maps.supportFragmentManager.findFragmentById(R.id.navigation_main)!!.childFragmentManager
-            .findFragmentByTag("cancel_trip") as EditTextDialog
     }
 
     private fun ok(dialog: EditTextDialog, reason: String) {
@@ -132,6 +148,10 @@ class RideRequestTest {
         val trip = trips(email).single()
         assertEquals("cancelled" to "Plans changed", trip.status to trip.cancelReason)
         assertEquals(R.id.emptyFragment, maps.destination)
+        // the next trip's driver stays on screen
+        driverFound(maps, email)
+        TestBackend.settle(500)
+        assertEquals(R.id.acceptDriverFragment, maps.destination)
     }
 
     @Test

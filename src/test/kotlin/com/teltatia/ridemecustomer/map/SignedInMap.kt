@@ -32,11 +32,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
 
-/** The phone's geocoder: every point is named by its coordinates. */
+/** The phone's geocoder: every point is named by its coordinates, except those at sea near 0, 0. */
 @Implements(Geocoder::class)
 class NamingGeocoder {
     @Implementation
-    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> =
+    fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> = if (Math.abs(lat) < 1) emptyList() else
         listOf(Address(Locale.US).apply { setAddressLine(0, "Near %.4f, %.4f".format(Locale.US, lat, lng)) })
 }
 
@@ -54,7 +54,7 @@ internal object SignedInMap {
 
     /** Signs a new customer in; returns their email. */
     fun signIn(lat: Double = 27.7172, lng: Double = 85.3240, home: String = "Patan Durbar Square"): String {
-        // LocalBroadcastManager is a JVM-wide singleton, and MapsActivity never unregisters: forget earlier tests' screens.
+        // LocalBroadcastManager is a JVM-wide singleton: forget earlier tests' screens, which are never destroyed.
         LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val id = "${System.nanoTime()}${n++}"
         val email = "map$id@example.com"

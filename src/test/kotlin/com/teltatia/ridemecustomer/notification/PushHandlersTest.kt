@@ -11,6 +11,12 @@ import com.teltatia.ridemecustomer.ui.MapsActivity
 import com.teltatia.ridemecustomer.ui.login.LoginActivity
 import com.teltatia.ridemecustomer.util.Constants
 import com.teltatia.ridemecustomer.util.enums.AppStates
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OSNotificationPayload
+import com.onesignal.OneSignal
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,6 +67,29 @@ class PushHandlersTest {
         val badge = maps.findViewById<TextView>(R.id.tv_badge_count)
         assertEquals((before + 1).toString(), badge.text.toString())
         assertTrue(badge.isShown)
+    }
+
+    @Test
+    fun pushesLackingOptionalKeysStillWork() {
+        val rider = Rider()
+        val maps = rider.openMap()
+        val untyped = OSNotification().apply { payload = OSNotificationPayload().apply { additionalData = JSONObject(mapOf("title" to "Hi")) } }
+        OneSignal.getNotificationReceivedHandler().notificationReceived(untyped)
+        OneSignal.getNotificationOpenedHandler().notificationOpened(OSNotificationOpenResult().apply { notification = untyped })
+        assertEquals(MapsActivity::class.java.name, shadowOf(rider.app).nextStartedActivity.component!!.className)
+        rider.open("DriverFound", *rider.driverFound.filter { it.first != "driver_profile_img" }.toTypedArray())
+        assertEquals(MapsActivity::class.java.name, shadowOf(rider.app).nextStartedActivity.component!!.className)
+        assertEquals("Ramesh Shrestha" to "", Prefs(rider.app).driverInfo!!.let { it.name to it.driverProfileImage })
+        assertFalse(maps.isFinishing)
+    }
+
+    @Test
+    fun aClosedMapNoLongerActsOnPushes() {
+        val rider = Rider()
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        Robolectric.buildActivity(MapsActivity::class.java).setup().also { Rider.settle() }.destroy()
+        rider.push("NewLogin")
+        assertTrue(Prefs(rider.app).customerAccessToken.isNotEmpty())
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.teltatia.ridemecustomer.settings
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -29,25 +31,32 @@ class ProfileTest {
         @JvmStatic @BeforeClass fun backend() { TestBackend.start() }
     }
 
-    @Test
-    fun showsTheServersDetailsAndDoneUploadsTheEditsWithANewPicture() {
-        val me = SignedIn()
-        val activity = Robolectric.buildActivity(NavigationActivity::class.java,
-            Intent().putExtra("Criteria", "OpenProfile")).setup().get()
-        settle()
-        fun field(id: Int) = activity.findViewById<EditText>(id)
-        assertEquals(listOf("sita", "rai", me.email, me.record.mobile),
-            listOf(R.id.et_customer_fname, R.id.et_customer_lname, R.id.et_customer_email, R.id.et_customer_phone).map { field(it).text.toString() })
+    private fun profile() = Robolectric.buildActivity(NavigationActivity::class.java,
+        Intent().putExtra("Criteria", "OpenProfile")).setup().get().also { settle() }
 
+    /** Opens the cropper from the edit screen and answers it, with [picture] or as cancelled. */
+    private fun crop(activity: NavigationActivity, picture: File?) {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         shadowOf(activity).clickMenuItem(R.id.menu_edit_profile)
         activity.findViewById<android.view.View>(R.id.cv_edit_photo).performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
+        if (picture == null) shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null)
+        else shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+    }
+
+    @Test
+    fun showsTheServersDetailsAndDoneUploadsTheEditsWithANewPicture() {
+        val me = SignedIn()
+        val activity = profile()
+        fun field(id: Int) = activity.findViewById<EditText>(id)
+        assertEquals(listOf("sita", "rai", me.email, me.record.mobile),
+            listOf(R.id.et_customer_fname, R.id.et_customer_lname, R.id.et_customer_email, R.id.et_customer_phone).map { field(it).text.toString() })
+
         val picture = File(activity.cacheDir, "new.png").apply {
             outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        crop(activity, picture)
         field(R.id.et_customer_fname).setText("Gita")
         field(R.id.et_customer_Taddress).setText("Patan")
         shadowOf(activity).clickMenuItem(R.id.menu_done)
@@ -57,5 +66,30 @@ class ProfileTest {
         assertEquals(listOf("Gita", "rai", "Patan"), listOf(me.record.firstName, me.record.lastName, me.record.temporaryAddress))
         assertArrayEquals(picture.readBytes(),
             URL(TestBackend.server.baseUrl() + "uploads/customer/files/profile/" + me.record.profileImage).readBytes())
+
+        // a cancelled crop keeps the current picture, which Done sends again
+        crop(activity, null)
+        ShadowToast.reset()
+        shadowOf(activity).clickMenuItem(R.id.menu_done)
+        settle()
+        assertEquals("Success", ShadowToast.getTextOfLatestToast())
+        assertArrayEquals(picture.readBytes(),
+            URL(TestBackend.server.baseUrl() + "uploads/customer/files/profile/" + me.record.profileImage).readBytes())
+    }
+
+    @Test
+    fun doneWithNoPictureOrOfflineSaysWhy() {
+        SignedIn()
+        val activity = profile()
+        shadowOf(activity).clickMenuItem(R.id.menu_edit_profile)
+        shadowOf(activity).clickMenuItem(R.id.menu_done)
+        settle()
+        assertEquals(activity.getString(R.string.please_upload_profile_pic), ShadowToast.getTextOfLatestToast())
+
+        crop(activity, File.createTempFile("face", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) })
+        shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        shadowOf(activity).clickMenuItem(R.id.menu_done)
+        settle()
+        assertEquals("No internet connection : Please Try Again", ShadowToast.getTextOfLatestToast())
     }
 }

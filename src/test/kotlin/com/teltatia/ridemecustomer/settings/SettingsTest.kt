@@ -8,6 +8,9 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.webkit.WebView
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.SignedIn
@@ -20,6 +23,7 @@ import com.teltatia.ridemecustomer.ui.changepassowrd.ChangePasswordActivity
 import com.teltatia.ridemecustomer.ui.fragments.profile.ProfileFragment
 import com.teltatia.ridemecustomer.ui.setLocation.SetLocationActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -99,16 +103,28 @@ class SettingsTest {
         controller.get().findViewById<android.view.View>(R.id.btn_change_home_location).performClick()
         val intent = shadowOf(controller.get()).nextStartedActivity
         val setLocation = Robolectric.buildActivity(SetLocationActivity::class.java, intent).setup().get()
-        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(
+        // Done before any place is known saves nothing
+        shadowOf(setLocation).clickMenuItem(R.id.menu_done)
+        assertFalse(setLocation.isFinishing)
+        val device = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        fun fix() = device.simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 27.7154; longitude = 85.3123; time = System.currentTimeMillis() })
+        fix()
         settle()
         assertEquals("Thamel Marg  Nepal", setLocation.findViewById<android.widget.TextView>(R.id.txt_set_location).text.toString())
+        // the user pans the map; the next fix leaves the chosen point alone
+        val map = (setLocation.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).map
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(27.7, 85.33), 14f))
+        settle()
+        fix()
+        settle()
+        assertEquals(LatLng(27.7, 85.33), map.cameraPosition.target)
 
         shadowOf(setLocation).clickMenuItem(R.id.menu_done)
         assertTrue(setLocation.isFinishing)
         controller.pause().resume()
         assertEquals("Thamel Marg  Nepal", controller.get().findViewById<android.widget.TextView>(R.id.tv_home_location).text.toString())
-        assertEquals("27.7154", prefs.homeLocationLat)
+        assertEquals("27.7", prefs.homeLocationLat)
     }
 
     @Test

@@ -58,5 +58,23 @@ class PaymentTest {
         assertEquals(100.0, TestBackend.server.customerByEmail(rider.email).balance, 1e-9)
         assertNull(shadowOf(maps).nextStartedActivity)
         assertTrue(texts(maps).containsAll(listOf("Cash", "Wallet")))
+
+        // after a top-up the retry is taken, with no second refusal
+        TestBackend.server.customerByEmail(rider.email).balance = 200.0
+        ShadowToast.reset()
+        tap(maps.window.decorView, "Wallet")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertFalse(ShadowToast.showedToast(Constants.NO_SUFFICENT_BALANCE))
+        assertEquals(ReviewActivity::class.java.name, shadowOf(maps).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWalletRefusalForAnotherReasonIsShown() {
+        val rider = Rider("WELCOME100", "DASHAIN50")
+        TestBackend.server.trip(rider.tripId).paid = true
+        val maps = pay(rider, "Wallet")
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(maps).nextStartedActivity)
     }
 }

@@ -54,6 +54,19 @@ class TripJobsTest {
         assertEquals(rider.driver.latitude, marker.position.latitude, 1e-9)
         assertEquals(rider.driver.longitude, marker.position.longitude, 1e-9)
         ViewModelProviders.of(maps)[SharedViewModel::class.java].stopFetchingDriverLocation()
+        // polling stops, and the next tracking polls again
+        fun driverLatitude() = map(maps).markers.single { it.title == maps.getString(R.string.your_driver) }.position.latitude
+        settle()
+        val stoppedAt = rider.driver.latitude
+        rider.driver.latitude += 0.01
+        settle()
+        assertEquals(stoppedAt, driverLatitude(), 1e-9)
+        Robolectric.buildService(LiveTrackingService::class.java, tracking).create()
+        settle()
+        rider.driver.latitude += 0.01
+        settle()
+        assertEquals(rider.driver.latitude, driverLatitude(), 1e-9)
+        ViewModelProviders.of(maps)[SharedViewModel::class.java].stopFetchingDriverLocation()
 
         rider.push("DriverArrivedPickupLocation")
         assertTrue(texts(maps).contains("Your driver has arrived"))

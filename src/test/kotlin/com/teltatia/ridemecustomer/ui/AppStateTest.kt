@@ -4,6 +4,11 @@ import android.content.DialogInterface
 import androidx.navigation.findNavController
 import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.TestBackend
+import com.teltatia.ridemecustomer.base.BikeTaxiCustomerApplication
+import com.teltatia.ridemecustomer.repository.TaxiNepalCustomerRepository
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import android.os.Looper
 import com.teltatia.ridemecustomer.trip.Rider
 import com.teltatia.ridemecustomer.trip.ThamelGeocoder
 import com.teltatia.ridemecustomer.trip.Rider.Companion.settle
@@ -46,6 +51,15 @@ class AppStateTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(R.id.chooseVehicleFragment, maps.findNavController(R.id.navigation_main).currentDestination!!.id)
+    }
+
+    @Test
+    fun theCachedStateReachesSubscribersOnTheMainThread() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication() as BikeTaxiCustomerApplication
+        var thread: Thread? = null
+        app.kodein.direct.instance<TaxiNepalCustomerRepository>().getCachedAppState().subscribe { thread = Thread.currentThread() }
+        while (thread == null) settle(1)
+        assertEquals(Looper.getMainLooper().thread, thread)
     }
 
     @Test

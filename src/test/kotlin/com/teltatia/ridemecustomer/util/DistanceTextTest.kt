@@ -29,7 +29,7 @@ class DistanceTextTest {
         val locale = Locale.getDefault()
         Locale.setDefault(Locale.GERMANY)
         try {
-            assertEquals(listOf(0.0, 0.5, 1.234, 12.346), listOf(0, 500, 1234, 12346).map { it.returnValueInKm() })
+            assertEquals(listOf(0.0, 0.5, 1.234, 12.346, 0.0), listOf(0, 500, 1234, 12346, null).map { it.returnValueInKm() })
         } finally {
             Locale.setDefault(locale)
         }

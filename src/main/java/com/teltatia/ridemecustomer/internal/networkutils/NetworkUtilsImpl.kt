@@ -79,7 +79,7 @@ class NetworkUtilsImpl(context: Context) : NetworkUtils {
         return Observable.create { emitter ->
             try {
                 if (isNetworkConnected()) {
-                    call().subscribeBy(
+                    emitter.setDisposable(call().subscribeBy(
                         onError = {
                             emitter.onError(it)
                         },
@@ -113,7 +113,7 @@ class NetworkUtilsImpl(context: Context) : NetworkUtils {
                                 AppUtils.showErrorLog(TAG, e.toString())
                                 emitter.onError(e)
                             }
-                        })
+                        }))
                 } else emitter.onError(Exception("Not connected to internet."))
             } catch (i: IOException) {
                 AppUtils.showErrorLog(TAG, i.toString())
@@ -132,7 +132,7 @@ class NetworkUtilsImpl(context: Context) : NetworkUtils {
             val isInternetConnected = isNetworkConnected()
 
             if (isInternetConnected) {
-                call().subscribe(it::onNext, it::onError, it::onComplete)
+                it.setDisposable(call().subscribe(it::onNext, it::onError, it::onComplete))
             } else {
                 try {
                     it.onError(Throwable("Internet is not connected."))

@@ -102,12 +102,14 @@ class ChangePasswordActivity : ScopedActivity(),KodeinAware, View.OnClickListene
                         dialog?.dismiss()
                     }
                 })
+                .setOnCancelListener { progress_bar_activity_change_password.hide() }
                 .create()
                 .show()
 
             // Shown while the dialog is still open, not when the user confirms.
             progress_bar_activity_change_password.show()
-            // This observer is added on every valid submit, not once in onCreate.
+            // This observer replaces the earlier one on every valid submit.
+            viewModel.changePasswordSuccess.removeObservers(this)
             viewModel.changePasswordSuccess.observe(this, Observer { isChangePasswordSuccessful ->
                 if (isChangePasswordSuccessful){
                     progress_bar_activity_change_password.hide()

@@ -36,13 +36,17 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
      */
     @SuppressLint("CheckResult")
     fun onCustomerLoginClicked(email: String, password: String) {
-        // Only HTTP 401 ("Sms Not Verified") and 400 ("Bad Request") post on failure. Other codes,
-        // non-HTTP errors and a success whose error flag is set post nothing.
+        // HTTP 401 posts "Sms Not Verified" and 400 "Bad Request". Other codes, non-HTTP errors and
+        // a success whose error flag is set post their own message.
         repository.loginCustomer(email, password)
             .subscribeBy(
                 onError = {
-                    // Only HTTP errors carry a parsable login response body
-                    val error = it as? HttpException ?: return@subscribeBy
+                    // Only HTTP 401 and 400 carry a parsable login response body
+                    val error = it as? HttpException
+                    if (error == null || (error.code() != 401 && error.code() != 400)) {
+                        _loginResponse.postValue(InfoResponse(null, null, true, it.message ?: it.toString(), error?.code(), null, null))
+                        return@subscribeBy
+                    }
                     if (error.code() == 401) {
                         val gson = Gson()
                         // The 401 body is parsed as a LoginResponse so userId and otpMessage reach
@@ -75,7 +79,9 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                     }
                 },
                 onNext = {
-                    if (!it.error) {
+                    if (it.error) {
+                        _loginResponse.postValue(InfoResponse(null, null, true, it.message, it.statusCode, null, null))
+                    } else {
                         // Balance and rating arrive on the outer response and are copied into
                         // results as display text before saving. For example, a balance of 150
                         // becomes "Rs 150".

@@ -146,7 +146,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                     if (addressList != null && addressList.isNotEmpty()) {
                         val localityString = addressList[0].getAddressLine(0)
                         val city = addressList[0].countryName
-                        if (localityString.isNotEmpty() && city.isNotEmpty()) {
+                        if (!localityString.isNullOrEmpty() && !city.isNullOrEmpty()) {
                             // Two spaces separate the parts, e.g. "12 High St" and "Kenya" give
                             // "12 High St  Kenya".
                             saveAddress = "$localityString  $city"
@@ -217,9 +217,10 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
             // holds the chosen point instead.
             currentLocationName = geoCoder.getFirstAddressLine(lat, lng)
             mMap?.isMyLocationEnabled = true
-            // The camera move ends in onCameraIdle, which replaces saveAddress with the new
-            // centre.
-            mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 14F), 1500, null)
+            // The camera follows the device only until a point is chosen; the move ends in
+            // onCameraIdle, which replaces saveAddress with the new centre.
+            if (saveLat == 0.0 && saveLng == 0.0)
+                mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 14F), 1500, null)
 
         } catch (e: IOException) {
             Timber.e("Internet connection failed")
@@ -268,8 +269,8 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                     putExtra(Constants.CURRENT_LONG, initialLongitude)
                 }
 
-                // Below API 21 the search is started without request code 234, so onActivityResult
-                // never applies its result.
+                // Below API 21 the search starts without the transition, under the same request
+                // code.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val options: ActivityOptions = ActivityOptions.makeSceneTransitionAnimation(
                         this, Pair<View, String>(
@@ -280,7 +281,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                     // 234 must match the request code checked in onActivityResult.
                     startActivityForResult(intent, 234, options.toBundle())
                 } else {
-                    startActivity(intent)
+                    startActivityForResult(intent, 234)
                 }
             }
         }
@@ -314,13 +315,16 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
 
 
                 // An unmatched flag saves nothing and leaves the screen open, but the event is
-                // still reported as handled.
+                // still reported as handled. So does a point with no address yet.
+                if (saveAddress.isEmpty()) {
+                    Toast.makeText(this, getString(R.string.cannot_determine_location), Toast.LENGTH_SHORT).show()
+                    return true
+                }
                 when (flag) {
                     "HOME_LOCATION" -> {
 
                         prefs.homeLocation = saveAddress
-                        // Stored as text, e.g. 27.7172 becomes "27.7172". If nothing was chosen,
-                        // the value is "0.0".
+                        // Stored as text, e.g. 27.7172 becomes "27.7172".
                         prefs.homeLocationLat = saveLat.toString()
                         prefs.homeLocationLng = saveLng.toString()
                         finish()

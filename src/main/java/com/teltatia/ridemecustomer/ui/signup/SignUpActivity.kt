@@ -190,7 +190,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
                         btn_confirm.isClickable = true
                     }
                 } else {
-                    et_confirm_password.error = getString(R.string.password_dont_match)
+                    if (confirmPassword != password) et_confirm_password.error = getString(R.string.password_dont_match)
                     progress_bar.initVisibility(View.GONE)
                     btn_confirm.isClickable = true
                 }
@@ -231,9 +231,11 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Every result replaces the chosen image. A cancelled crop or a different request code
-        // stores Uri.EMPTY rather than keeping the earlier image.
-        imageFileUri = handleImageIntent(requestCode, resultCode, data)
+        // Only a successful crop replaces the chosen image. A cancelled crop or a different
+        // request code keeps the earlier image, or none.
+        val croppedUri = handleImageIntent(requestCode, resultCode, data)
+        if (croppedUri == Uri.EMPTY) return
+        imageFileUri = croppedUri
         GlideApp.with(this)
                 .load(imageFileUri)
                 .into(iv_driver)

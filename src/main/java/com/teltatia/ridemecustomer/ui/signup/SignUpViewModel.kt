@@ -56,12 +56,12 @@ class SignUpViewModel(
                         )
                     )
             } catch (e: Exception) {
-                // Any exception thrown while registering is reported with this one fixed
-                // duplicate-registration message.
+                // An exception thrown while registering, such as a failed connection, is reported
+                // with its own message.
                 _signUpResponse.postValue(
                     InfoResponse(
                         error = null,
-                        message = "Email/Phone already registered",
+                        message = e.message ?: e.toString(),
                         access_token = null,
                         userId = null,
                         statusCode = null,

@@ -17,11 +17,11 @@ class TaxiNepalCustomerLocalDataSourceImpl(
     override fun observeAccessToken(): Observable<String> {
         return Observable.create { emitter ->
             try {
-                val otpCode = prefs.otpCode
-                if (otpCode.isNotEmpty()) {
-                    emitter.onNext(otpCode)
+                val accessToken = prefs.customerAccessToken
+                if (accessToken.isNotEmpty()) {
+                    emitter.onNext(accessToken)
                 } else {
-                    emitter.onError(Exception("No otp code."))
+                    emitter.onError(Exception("No access token."))
                 }
             } catch (e: Exception) {
                 emitter.onError(e)

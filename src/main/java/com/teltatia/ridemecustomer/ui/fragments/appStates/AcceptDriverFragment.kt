@@ -68,7 +68,7 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
 
         // Caches phone and trip id for the click handlers. Until the first emission they stay ""
         // and 0.
-        viewModel?.driverInfo?.observe(this, Observer {
+        viewModel?.driverInfo?.observe(viewLifecycleOwner, Observer {
             driverPhone = it.contact
             tripRequestID = it.tripRequestID
             tv_driver_name.text = it.name
@@ -79,7 +79,7 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
             tv_vehicle_number_fragment_accept_driver.text = it.vehicleNumber.capitalizeWords()
         })
 
-        viewModel?.updateDriverResponse?.observe(this, Observer {
+        viewModel?.updateDriverResponse?.observe(viewLifecycleOwner, Observer {
             // Only a true value marks the driver as arrived. False leaves the view unchanged.
             if (!it) return@Observer
 
@@ -87,7 +87,10 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
             tv_driver_arrival.text = getString(R.string.driver_arrived)
         })
 
-        viewModel?.cancelResponse?.observe(this, Observer {
+        // The answer held from an earlier trip's cancellation is skipped.
+        val earlierCancel = viewModel?.cancelResponse?.value
+        viewModel?.cancelResponse?.observe(viewLifecycleOwner, Observer {
+            if (it === earlierCancel) return@Observer
             // Only "success" returns the app to Idle. Any other response is ignored.
             when (it) {
                 "success" -> {

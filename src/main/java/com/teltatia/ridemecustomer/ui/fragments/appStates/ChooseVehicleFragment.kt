@@ -46,7 +46,7 @@ class ChooseVehicleFragment : Fragment(), KodeinAware {
             this.adapter = adapter
         }
         // Each emission replaces the whole list shown by the adapter.
-        viewModel?.vehicleData?.observe(this, Observer {
+        viewModel?.vehicleData?.observe(viewLifecycleOwner, Observer {
             adapter.submitList(it)
             adapter.notifyDataSetChanged()
         })

@@ -76,8 +76,13 @@ class PaymentFragment : Fragment(), KodeinAware {
                 // Throws if prefs.driverInfo has not been stored by the time the user confirms.
                 val tripId = prefs.driverInfo!!.tripRequestID
                 Toast.makeText(activity!!, tripId.toString(), Toast.LENGTH_SHORT).show()
+                // The result held from an earlier payment is skipped, and one observer at a time
+                // waits for this one.
+                val earlier = viewModel!!.paywithwallet.value
+                viewModel!!.paywithwallet.removeObservers(this)
                 viewModel!!.paywithwallet(tripId.toString())
                 viewModel!!.paywithwallet.observe(this, Observer {
+                    if (it === earlier) return@Observer
                     // Only status 200 completes the trip. Any other status shows the server
                     // message and leaves the app state unchanged.
                     when (it.statusCode) {

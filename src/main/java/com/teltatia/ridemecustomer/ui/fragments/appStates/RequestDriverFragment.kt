@@ -72,7 +72,7 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
 
         // Reacts only to DriverNotFound. It hides the radar, turns the request button into a
         // non-clickable notice and shows the retry button.
-        viewModel?.updateAppState?.observe(activity!!, Observer {
+        viewModel?.updateAppState?.observe(viewLifecycleOwner, Observer {
             if (it == AppStates.DriverNotFound) {
                 if (requireView().findViewById<LottieAnimationView>(R.id.search_radar) != null) {
                     requireView().findViewById<LottieAnimationView>(R.id.search_radar).hide()
@@ -97,9 +97,14 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
         requireView().findViewById<AppCompatImageButton>(R.id.btn_retry_request).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val info = viewModel?.tripInformation?.value
+                // The reply held from an earlier request is skipped, and one observer at a time
+                // waits for this one.
+                val earlier = viewModel!!.getRequestForDriverResponse().value
+                viewModel!!.getRequestForDriverResponse().removeObservers(viewLifecycleOwner)
                 viewModel?.requestDriverAsync(vehicleId, info!!, tripDistance, tripFare)
-                viewModel!!.getRequestForDriverResponse().observe(this@RequestDriverFragment,
+                viewModel!!.getRequestForDriverResponse().observe(viewLifecycleOwner,
                     Observer<CustomerTripResponse> {
+                        if (it === earlier) return@Observer
                         // Success is matched case-insensitively. A null message never matches, so
                         // it falls to the toast branch.
                         if (it.message?.toLowerCase() == Constants.SUCCESS.toLowerCase()) {
@@ -124,11 +129,11 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
 
     private fun initTripFare() {
         // Every new distance triggers a fresh fare calculation for the current vehicleId.
-        viewModel?.tripDistance?.observe(this, Observer {
+        viewModel?.tripDistance?.observe(viewLifecycleOwner, Observer {
             tripDistance = it
             // The calculation uses the distance just stored.
             viewModel!!.calculateTripFareAsync(tripDistance, vehicleId)
-            viewModel!!.tripFareResponse.observe(this,
+            viewModel!!.tripFareResponse.observe(viewLifecycleOwner,
                 Observer<Result<FareResponse>> { response ->
                     if (response is Result.Success) {
                         requireView().findViewById<ProgressBar>(R.id.fare_progress).initVisibility(View.GONE)
@@ -162,10 +167,13 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
                 requireView().findViewById<ProgressBar>(R.id.fare_progress).initVisibility(View.GONE)
                 val info = viewModel?.tripInformation?.value
                 // Sends whatever distance and fare are held now, which stay 0.0 until the first
-                // fare response arrives.
+                // fare response arrives. The reply held from an earlier request is skipped.
+                val earlier = viewModel!!.getRequestForDriverResponse().value
+                viewModel!!.getRequestForDriverResponse().removeObservers(viewLifecycleOwner)
                 viewModel?.requestDriverAsync(vehicleId, info!!, tripDistance, tripFare)
-                viewModel!!.getRequestForDriverResponse().observe(this@RequestDriverFragment,
+                viewModel!!.getRequestForDriverResponse().observe(viewLifecycleOwner,
                     Observer<CustomerTripResponse> {
+                        if (it === earlier) return@Observer
                         if (it.message?.toLowerCase() == Constants.SUCCESS.toLowerCase()) {
                             // The trip request id is kept only from a successful request made with
                             // this button.

@@ -48,11 +48,10 @@ class TripFragment : Fragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The activity is the lifecycle owner, so this observer can still fire after the
-        // fragment's view is gone. requireView() then throws, which is why each view update is
-        // wrapped in try/catch.
+        // The view is the lifecycle owner, so this observer ends with the fragment's view. Each
+        // view update is still wrapped in try/catch.
         activity?.let { it1 ->
-            viewModel?.updateAppState?.observe(it1, Observer {
+            viewModel?.updateAppState?.observe(viewLifecycleOwner, Observer {
                 when (it) {
                     AppStates.OnTrip -> {
                         try {
@@ -63,10 +62,11 @@ class TripFragment : Fragment(), KodeinAware {
                             Log.e("tv_trip", e.message)
                         }
 
-                        // This runs on every OnTrip emission. Each run registers another otpCode
-                        // observer, tied to the fragment's lifecycle rather than its view's.
+                        // This runs on every OnTrip emission. Each run replaces the otpCode
+                        // observer, tied to the view's lifecycle.
                         viewModel!!.makeOtpCodeObservable()
-                        viewModel!!.getOtpCode().observe(this, Observer { otpCode ->
+                        viewModel!!.getOtpCode().removeObservers(viewLifecycleOwner)
+                        viewModel!!.getOtpCode().observe(viewLifecycleOwner, Observer { otpCode ->
                             try {
                                 with(requireView().findViewById<AppCompatTextView>(R.id.tv_fragemnt_trip_otp_code)) {
                                     // The code is appended directly after the otp_code string,

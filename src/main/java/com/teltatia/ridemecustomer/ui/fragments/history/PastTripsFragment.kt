@@ -57,7 +57,7 @@ class PastTripsFragment : Fragment(), KodeinAware {
             adapter = historyAdapter
         }
 
-        viewModel?.tripHistory?.observe(this, Observer { it ->
+        viewModel?.tripHistory?.observe(viewLifecycleOwner, Observer { it ->
             historyAdapter.submitList(it)
             historyAdapter.notifyDataSetChanged()
             // The progress bar is hidden on both the success and error paths. It stays visible
@@ -65,7 +65,7 @@ class PastTripsFragment : Fragment(), KodeinAware {
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE
         })
 
-        viewModel?.errorMessage?.observe(this, Observer { it ->
+        viewModel?.errorMessage?.observe(viewLifecycleOwner, Observer { it ->
             requireView().findViewById<ProgressBar>(R.id.progress_bar).hide()
             Toast.makeText(activity!!, it, Toast.LENGTH_SHORT).show()
         })

@@ -94,7 +94,7 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         prefs = Prefs(context!!)
         // Only the exact string "success" counts as success; any other value is shown to the user
         // as the error text.
-        viewModel.updateResponse.observe(this, Observer { s ->
+        viewModel.updateResponse.observe(viewLifecycleOwner, Observer { s ->
             when (s) {
                 "success" -> {
                     view!!.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
@@ -212,9 +212,10 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         val file = File(directory, UUID.randomUUID().toString() + ".jpg")
         try {
             val outStream: OutputStream = FileOutputStream(file)
-            pictureBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream.flush()
-            outStream.close()
+            outStream.use {
+                pictureBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
+                outStream.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -256,8 +257,8 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
     }
 
     /**
-     * When the resolver gives no cursor, as for a plain file: Uri, the Uri's own path is used;
-     * otherwise the MediaStore DATA column of the first row is read.
+     * When the resolver gives no cursor, as for a plain file: Uri, or no row or data column, the
+     * Uri's own path is used; otherwise the MediaStore DATA column of the first row is read.
      */
     private fun getRealPathFromURI(contentUri: Uri, contentResolver: ContentResolver): String? {
         val cursor = contentResolver.query(contentUri, null, null, null, null)
@@ -265,9 +266,8 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         if (cursor == null) {
             path = contentUri.path
         } else {
-            cursor.moveToFirst()
             var index: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            path = cursor.getString(index)
+            path = if (cursor.moveToFirst() && index != -1) cursor.getString(index) else contentUri.path
             cursor.close()
         }
         return path
@@ -285,9 +285,11 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Every result lands here, so imageFileUri is overwritten each time; it holds the crop Uri
-        // only after a successful crop and Uri.EMPTY otherwise.
-        imageFileUri = handleImageIntent(requestCode, resultCode, data)
+        // Every result lands here; only a successful crop replaces imageFileUri, so a cancelled
+        // one keeps the current picture.
+        val croppedUri = handleImageIntent(requestCode, resultCode, data)
+        if (croppedUri == Uri.EMPTY) return
+        imageFileUri = croppedUri
         GlideApp.with(this)
             .load(imageFileUri)
             .into(mImage)
@@ -363,11 +365,15 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         val tAddress = view!!.findViewById<AppCompatEditText>(R.id.et_customer_Taddress).getTextString()
         var image: String
         // A picked and cropped image takes priority; without one, the last bitmap Glide loaded
-        // (saved by bitmapToFile) is sent instead.
+        // (saved by bitmapToFile) is sent instead. With neither, the user is asked for a picture.
         if (this::imageFileUri.isInitialized) {
             image = getRealPathFromURI(imageFileUri, activity!!.contentResolver).toString()
-        } else {
+        } else if (this::pictureDefault.isInitialized) {
             image = pictureDefault.toString()
+        } else {
+            view!!.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
+            Toast.makeText(context, getString(R.string.please_upload_profile_pic), Toast.LENGTH_SHORT).show()
+            return
         }
 
         val userUpdateInformation = UserUpdateInformation(

@@ -85,14 +85,14 @@ class ProfileViewModel(
                     )
                 }
                 is Result.Error -> {
-                    // This branch requires the exception to be an HttpException: the status code
-                    // is logged and its message becomes the updateResponse value.
+                    // The status code of an HttpException is logged, and the exception's message
+                    // becomes the updateResponse value.
                     Log.e(
                         "code",
-                        (response.exception as HttpException).code().toString()
+                        (response.exception as? HttpException)?.code().toString()
                     )
                     _updateResponse.postValue(
-                        (response.exception as HttpException).localizedMessage
+                        response.exception.localizedMessage
                     )
                 }
             }

@@ -73,7 +73,7 @@ class RedeemFragment : ScopedFragment(), KodeinAware {
     private fun observeErrorMessage() {
         // A null value matches neither branch and leaves the progress bar unchanged; 0 and 8 match
         // View.VISIBLE and View.GONE.
-        viewModel.showProgressBar.observe(this, Observer {
+        viewModel.showProgressBar.observe(viewLifecycleOwner, Observer {
             when {
                 it == true -> {
                     requireView().findViewById<ProgressBar>(R.id.progress_bar).initVisibility(0)
@@ -84,10 +84,10 @@ class RedeemFragment : ScopedFragment(), KodeinAware {
             }
         })
         viewModel.apiResponse.observe(
-            this, Observer {
+            viewLifecycleOwner, Observer {
                 when {
-                    // Empty messages are skipped so that no blank toast appears.
-                    it.isNotEmpty() -> Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+                    // Empty or missing messages are skipped so that no blank toast appears.
+                    !it.isNullOrEmpty() -> Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
                 }
             }
         )

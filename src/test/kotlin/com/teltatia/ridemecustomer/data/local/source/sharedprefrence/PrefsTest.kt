@@ -3,6 +3,7 @@ package com.teltatia.ridemecustomer.data.local.source.sharedprefrence
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import com.teltatia.ridemecustomer.TestBackend
+import com.teltatia.ridemecustomer.data.local.source.TaxiNepalCustomerLocalDataSourceImpl
 import com.teltatia.ridemecustomer.enitiy.DriverInfo
 import com.teltatia.ridemecustomer.util.enums.AppStates
 import org.junit.Assert.assertEquals
@@ -40,5 +41,13 @@ class PrefsTest {
         prefs.driverInfo = driver
         prefs.driverInfo = null
         assertEquals(driver, Prefs(context).driverInfo)
+    }
+
+    @Test
+    fun accessTokenStreamEmitsTheStoredBearerToken() {
+        val source = TaxiNepalCustomerLocalDataSourceImpl(prefs)
+        source.storeOtpCode("4821")
+        source.storeAccessToken("abc")
+        assertEquals("Bearer abc", source.observeAccessToken().blockingFirst())
     }
 }
