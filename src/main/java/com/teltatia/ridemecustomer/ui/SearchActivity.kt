@@ -145,9 +145,9 @@ class SearchActivity : ScopedActivity(), KodeinAware {
 
 
     /**
-     * Every keystroke in either field sends a request. Both fields share searchList, so whichever
-     * response arrives last fills the list. Each row is tagged with its pin so a tap updates the
-     * right field.
+     * Every keystroke in either field sends a request. Both fields share searchList, which the
+     * last reply for the text still in its field fills. Each row is tagged with its pin so a tap
+     * updates the right field.
      */
     private fun autoCompletePredictions(query: String, initalOrDestination: String) {
 
@@ -166,6 +166,9 @@ class SearchActivity : ScopedActivity(), KodeinAware {
 
         placeClient.findAutocompletePredictions(request)
             .addOnSuccessListener { response: FindAutocompletePredictionsResponse ->
+                // A reply for text that is no longer in its field is dropped.
+                val field = if (initalOrDestination == Constants.DestinationLocationPin) et_destination_location else et_current_location
+                if (field.text.toString() != query) return@addOnSuccessListener
                 searchList.clear()
                 for (prediction in response.autocompletePredictions) {
                     searchList.add(SearchInfo(prediction.placeId, prediction.getFullText(null).toString(), initalOrDestination))

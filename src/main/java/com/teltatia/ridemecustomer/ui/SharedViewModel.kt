@@ -244,7 +244,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     @SuppressLint("CheckResult")
     fun paywithwallet(tripid: String) {
         // The 200 and 404 results both carry Constants.NO_SUFFICENT_BALANCE as the message.
-        // Observers must tell them apart by the code. Only the 200 result carries the remaining balance.
+        // Observers must tell them apart by the code. Only the 200 result carries the remaining
+        // balance.
         repository.fareDeductFromWallet(tripid)
             .subscribeBy(onNext = {
                 _paywithwallet.postValue(

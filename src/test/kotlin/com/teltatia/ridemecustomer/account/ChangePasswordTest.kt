@@ -87,5 +87,12 @@ class ChangePasswordTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("400"))
         assertFalse(a.isFinishing)
         assertEquals("secret1", TestBackend.server.customerByEmail("t2.wrongold@example.com").password)
+
+        // the right one then succeeds once
+        val shown = ShadowToast.shownToastCount()
+        a.submit("secret1", "brandnew5", "brandnew5")
+        confirm()
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
+        assertTrue(a.isFinishing)
     }
 }

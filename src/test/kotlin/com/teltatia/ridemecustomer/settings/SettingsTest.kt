@@ -108,7 +108,8 @@ class SettingsTest {
         assertFalse(setLocation.isFinishing)
         val device = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         fun fix() = device.simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 27.7154; longitude = 85.3123; time = System.currentTimeMillis() })
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 27.7154; longitude = 85.3123; time = System.currentTimeMillis()
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos() })
         fix()
         settle()
         assertEquals("Thamel Marg  Nepal", setLocation.findViewById<android.widget.TextView>(R.id.txt_set_location).text.toString())
@@ -116,6 +117,7 @@ class SettingsTest {
         val map = (setLocation.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).map
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(27.7, 85.33), 14f))
         settle()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
         fix()
         settle()
         assertEquals(LatLng(27.7, 85.33), map.cameraPosition.target)

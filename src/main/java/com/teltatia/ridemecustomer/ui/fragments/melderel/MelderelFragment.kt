@@ -67,7 +67,7 @@ class MelderelFragment : ScopedFragment(), KodeinAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // args is assigned only when a bundle is present; the next read of args.AMOUNT requires
+        // args is assigned only when a bundle is present; the next read of args.amount requires
         // that navigation supplied it.
         arguments?.let {
             args = MelderelFragmentArgs.fromBundle(it)
