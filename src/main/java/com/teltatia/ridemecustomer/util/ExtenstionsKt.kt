@@ -72,13 +72,13 @@ fun Activity.searchIntent(
                 // from, and the name of the view it is transitioning to, in the launched activity
                 (findViewById<MaterialCardView>(R.id.search_bar) to transitionName).toAndroidPair<View, String>()
             )
-        // The result comes back with request code 234. Below API 21 the activity starts without a
-        // result. transitionName must match the shared view in SearchActivity, and R.id.search_bar
-        // must be in the current layout.
+        // The result comes back with request code 234, below API 21 too. transitionName must
+        // match the shared view in SearchActivity, and R.id.search_bar must be in the current
+        // layout.
         startActivityForResult(intent, 234, options.toBundle())
     } else {
         // Swap without transition
-        startActivity(intent)
+        startActivityForResult(intent, 234)
     }
 }
 
