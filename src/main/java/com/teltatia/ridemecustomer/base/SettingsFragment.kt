@@ -31,6 +31,11 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
 /**
+ * Intent extra key naming which location slot SetLocationActivity edits.
+ */
+const val SET_LOCATION = "SET_LOCATION"
+
+/**
  * Settings screen showing profile, language and saved home and work locations. Plain clicks are
  * routed through onClick and the profile card has its own listener.
  */

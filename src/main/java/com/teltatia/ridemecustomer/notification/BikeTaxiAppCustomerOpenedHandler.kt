@@ -16,6 +16,16 @@ import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
 
 /**
+ * This string is the channel identifier, so changing it creates a separate channel on Android 8
+ * and later.
+ */
+const val CHANNEL_ID = "Bookings Notification"
+/**
+ * Any notification posted with this fixed id replaces the one already shown with the same id.
+ */
+const val NOTIFICATION_ID = 0
+
+/**
  * Runs when the user taps a OneSignal notification. It updates cached driver and trip state from
  * the payload, then always opens MapsActivity.
  */

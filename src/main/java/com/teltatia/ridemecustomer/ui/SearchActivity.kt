@@ -37,6 +37,13 @@ import org.kodein.di.generic.instance
 
 import timber.log.Timber
 
+const val SEARCH_REQUEST_CODE = 234
+/**
+ * Intent extra keys matching the literal strings onCreate reads.
+ */
+const val CURRENT_LOCATION_NAME = "CURRENT_LOCATION_NAME"
+const val CURRENT_DESTINATION_NAME = "CURRENT_DESTINATION_NAME"
+
 class SearchActivity : ScopedActivity(), KodeinAware {
     override val kodein by closestKodein()
 

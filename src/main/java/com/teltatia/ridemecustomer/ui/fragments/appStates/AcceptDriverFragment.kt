@@ -35,6 +35,11 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 
 /**
+ * Request code matched in onRequestPermissionsResult. It must differ from other request codes.
+ */
+const val CALL_PERMISSION = 325
+
+/**
  * Shows the driver assigned to the current trip and lets the rider message, call or cancel. All
  * state comes from the activity's SharedViewModel.
  */
