@@ -7,6 +7,7 @@ import android.os.IBinder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.teltatia.ridemecustomer.util.enums.ResponseIntents
+import com.teltatia.ridemecustomer.notification.NOTIFICATION_INTENT
 
 class LiveTrackingService: Service() {
     /**
@@ -17,9 +18,9 @@ class LiveTrackingService: Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // The action set next replaces "NOTIFICATION_INTENT", so receivers must filter on the
+        // The action set next replaces NOTIFICATION_INTENT, so receivers must filter on the
         // ResponseIntents name.
-        val notificationIntent = Intent("NOTIFICATION_INTENT")
+        val notificationIntent = Intent(NOTIFICATION_INTENT)
         notificationIntent.action = ResponseIntents.LiveTracking.name
         LocalBroadcastManager.getInstance(this).sendBroadcast(notificationIntent)
 
@@ -27,7 +28,7 @@ class LiveTrackingService: Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val notificationIntent = Intent("NOTIFICATION_INTENT")
+        val notificationIntent = Intent(NOTIFICATION_INTENT)
         notificationIntent.action = ResponseIntents.StopTracking.name
         LocalBroadcastManager.getInstance(this).sendBroadcast(notificationIntent)
     }

@@ -640,7 +640,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         // For each request code, only a RESULT_OK result is acted on.
         if (resultCode == Activity.RESULT_OK && requestCode == 7876) {
             locationCallback?.let { LifecycleBoundLocationManager(this, fusedLocationProviderClient, it) }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 234) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == SEARCH_REQUEST_CODE) {
             // Missing extras become empty strings, so an absent place id falls into the
             // current-location branch.
             val placeId = data?.getStringExtra("placeId").getEmptyIfNull()

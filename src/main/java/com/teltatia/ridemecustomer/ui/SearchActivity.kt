@@ -39,7 +39,7 @@ import timber.log.Timber
 
 const val SEARCH_REQUEST_CODE = 234
 /**
- * Intent extra keys matching the literal strings onCreate reads.
+ * Intent extra keys that onCreate reads.
  */
 const val CURRENT_LOCATION_NAME = "CURRENT_LOCATION_NAME"
 const val CURRENT_DESTINATION_NAME = "CURRENT_DESTINATION_NAME"
@@ -70,8 +70,8 @@ class SearchActivity : ScopedActivity(), KodeinAware {
 
         setContentView(R.layout.activity_search)
 
-        val currentLocation = intent?.getStringExtra("CURRENT_LOCATION_NAME").getEmptyIfNull()
-        val currentDestination = intent?.getStringExtra("CURRENT_DESTINATION_NAME").getEmptyIfNull()
+        val currentLocation = intent?.getStringExtra(CURRENT_LOCATION_NAME).getEmptyIfNull()
+        val currentDestination = intent?.getStringExtra(CURRENT_DESTINATION_NAME).getEmptyIfNull()
         // These default to 0.0 when the caller omits them. They are returned unchanged unless a
         // start point's fetch succeeds.
         currentLat = intent.getDoubleExtra(Constants.CURRENT_LAT, 0.0)

@@ -2,6 +2,7 @@ package com.teltatia.ridemecustomer.util
 
 import android.app.Activity
 import android.content.ContentResolver
+import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -23,9 +24,8 @@ object AppUtils {
     }
 
     fun checkIfInternetIsConnected(connectivityManager: (String) -> ConnectivityManager): Boolean {
-        // "connectivity" is the system service name for ConnectivityManager; the caller's lambda
-        // turns that name into the manager.
-        val activeNetworkInfo = connectivityManager("connectivity").activeNetworkInfo
+        // The caller's lambda turns the service name into the manager.
+        val activeNetworkInfo = connectivityManager(Context.CONNECTIVITY_SERVICE).activeNetworkInfo
         // No active network counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }

@@ -25,6 +25,9 @@ import androidx.core.util.toAndroidPair
 
 import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.ui.SearchActivity
+import com.teltatia.ridemecustomer.ui.CURRENT_DESTINATION_NAME
+import com.teltatia.ridemecustomer.ui.CURRENT_LOCATION_NAME
+import com.teltatia.ridemecustomer.ui.SEARCH_REQUEST_CODE
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
@@ -56,14 +59,14 @@ fun Activity.searchIntent(
 ) {
     val intent = Intent(this, SearchActivity::class.java)
     intent.run {
-        putExtra("CURRENT_LOCATION_NAME", currentLocationName)
-        putExtra("CURRENT_DESTINATION_NAME", destinationLocationName)
+        putExtra(CURRENT_LOCATION_NAME, currentLocationName)
+        putExtra(CURRENT_DESTINATION_NAME, destinationLocationName)
         putExtra(Constants.CURRENT_LAT, currentLat)
         putExtra(Constants.CURRENT_LONG, currentLong)
     }
 
     // Check if we're running on Android 5.0 or higher
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         // Apply activity transition
         val options = ActivityOptions
             .makeSceneTransitionAnimation(
@@ -72,13 +75,13 @@ fun Activity.searchIntent(
                 // from, and the name of the view it is transitioning to, in the launched activity
                 (findViewById<MaterialCardView>(R.id.search_bar) to transitionName).toAndroidPair<View, String>()
             )
-        // The result comes back with request code 234, below API 21 too. transitionName must
+        // The result comes back with SEARCH_REQUEST_CODE, below API 21 too. transitionName must
         // match the shared view in SearchActivity, and R.id.search_bar must be in the current
         // layout.
-        startActivityForResult(intent, 234, options.toBundle())
+        startActivityForResult(intent, SEARCH_REQUEST_CODE, options.toBundle())
     } else {
         // Swap without transition
-        startActivityForResult(intent, 234)
+        startActivityForResult(intent, SEARCH_REQUEST_CODE)
     }
 }
 

@@ -56,7 +56,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                             userId = loginResponse.userId,
                             access_token = null,
                             error = loginResponse.error,
-                            message = "Sms Not Verified",
+                            message = SMS_NOT_VERIFIED,
                             statusCode = loginResponse.statusCode,
                             otpmessage = loginResponse.otpMessage,
                             balance = null
@@ -70,7 +70,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                             userId = loginResponse.userId,
                             access_token = null,
                             error = loginResponse.error,
-                            message = "Bad Request",
+                            message = BAD_REQUEST,
                             statusCode = loginResponse.statusCode,
                             otpmessage = loginResponse.otpMessage,
                             balance = null
@@ -118,7 +118,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                                                     userId = null,
                                                     access_token = null,
                                                     error = null,
-                                                    message = "success",
+                                                    message = CUSTOMER_LOGIN_SUCCESS,
                                                     statusCode = null,
                                                     otpmessage = null,
                                                     balance = null

@@ -16,6 +16,9 @@ import com.teltatia.ridemecustomer.util.loadImage
 import com.teltatia.ridemecustomer.util.launchActivity
 import com.teltatia.ridemecustomer.util.showToast
 import com.teltatia.ridemecustomer.util.enums.AppStates
+import com.teltatia.ridemecustomer.notification.DRIVER_ID
+import com.teltatia.ridemecustomer.notification.DRIVER_NAME
+import com.teltatia.ridemecustomer.notification.TRIP_REQUEST_ID
 import kotlinx.android.synthetic.main.activity_review.*
 
 import org.kodein.di.Kodein
@@ -53,9 +56,9 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
         }
 
         if (intent.extras != null) {
-            tripRequestID = intent.getIntExtra("TRIP_REQUEST_ID", 0)
-            driverID = intent.getIntExtra("DRIVER_ID", 0)
-            tv_driver_name.text = intent.getStringExtra("DRIVER_NAME")
+            tripRequestID = intent.getIntExtra(TRIP_REQUEST_ID, 0)
+            driverID = intent.getIntExtra(DRIVER_ID, 0)
+            tv_driver_name.text = intent.getStringExtra(DRIVER_NAME)
             val imageUrl = intent.getStringExtra("DRIVER_IMAGE")
             iv_user.loadImage(Constants.DRIVER_PROFILE_URL + imageUrl)
         }
@@ -64,7 +67,7 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
         // screen stays open for another try.
         viewModel.reviewResponse.observe(this, Observer {
             when (it) {
-                "success" -> {
+                Constants.SUCCESS -> {
                     // Idle is cached before MapsActivity opens.
                     viewModel.cacheAppState(AppStates.Idle)
                     showToast(getString(R.string.thank_you_for_travelling_with_us))

@@ -27,6 +27,10 @@ import com.teltatia.ridemecustomer.util.doNothing
 import com.teltatia.ridemecustomer.util.getEmptyIfNull
 import com.teltatia.ridemecustomer.util.getFirstAddressLine
 import com.teltatia.ridemecustomer.util.LifecycleBoundLocationManager
+import com.teltatia.ridemecustomer.base.SET_LOCATION
+import com.teltatia.ridemecustomer.ui.CURRENT_DESTINATION_NAME
+import com.teltatia.ridemecustomer.ui.CURRENT_LOCATION_NAME
+import com.teltatia.ridemecustomer.ui.SEARCH_REQUEST_CODE
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -116,11 +120,11 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
         }
         // Any other or missing SET_LOCATION value leaves flag empty, and Done then saves nothing.
         if (intent.extras != null) {
-            if (intent.getStringExtra("SET_LOCATION") == "HOME_LOCATION") {
+            if (intent.getStringExtra(SET_LOCATION) == "HOME_LOCATION") {
                 flag = "HOME_LOCATION"
                 supportActionBar?.setTitle(R.string.set_home_locatin)
             }
-            if (intent.getStringExtra("SET_LOCATION") == "WORK_LOCATION") {
+            if (intent.getStringExtra(SET_LOCATION) == "WORK_LOCATION") {
                 flag = "WORK_LOCATION"
                 supportActionBar?.setTitle(R.string.set_work_location)
             }
@@ -263,8 +267,8 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
             findViewById<MaterialCardView>(R.id.card_set_location).id -> {
                 val intent = Intent(this, SearchActivity::class.java)
                 intent.apply {
-                    putExtra("CURRENT_LOCATION_NAME", currentLocationName)
-                    putExtra("CURRENT_DESTINATION_NAME", saveAddress)
+                    putExtra(CURRENT_LOCATION_NAME, currentLocationName)
+                    putExtra(CURRENT_DESTINATION_NAME, saveAddress)
                     putExtra(Constants.CURRENT_LAT, initialLatitude)
                     putExtra(Constants.CURRENT_LONG, initialLongitude)
                 }
@@ -278,10 +282,10 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                             "searchViewTransition"
                         )
                     )
-                    // 234 must match the request code checked in onActivityResult.
-                    startActivityForResult(intent, 234, options.toBundle())
+                    // SEARCH_REQUEST_CODE must match the request code checked in onActivityResult.
+                    startActivityForResult(intent, SEARCH_REQUEST_CODE, options.toBundle())
                 } else {
-                    startActivityForResult(intent, 234)
+                    startActivityForResult(intent, SEARCH_REQUEST_CODE)
                 }
             }
         }
@@ -364,7 +368,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
         // A cancelled search or another request code is ignored. A missing placeId arrives as an
         // empty string.
         if (resultCode == Activity.RESULT_OK &&
-            requestCode == 234
+            requestCode == SEARCH_REQUEST_CODE
         ) {
             onSearchInfoReceived(
                 data?.getStringExtra("placeId").getEmptyIfNull(),

@@ -57,7 +57,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
 
         signUpViewModel.signUpResponse.observe(this, Observer { response ->
             when (response.message) {
-                "success" -> {
+                Constants.SUCCESS -> {
                     progress_bar.initVisibility(View.GONE)
                     val intent = Intent(this, Verification::class.java)
                     // NEW_TASK together with CLEAR_TASK removes sign-up from the back stack, so
@@ -86,7 +86,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
         managePermissions = ManageSignUpPermissions(
                 this,
                 permissions,
-                8453
+                PERMISSIONS_REQUEST_STORAGE
         ) {
             openCropImageIntent()
         }
@@ -217,7 +217,7 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
         when (requestCode) {
             // Must match the request code passed to ManageSignUpPermissions in onCreate, or the
             // grant never reaches the cropper.
-            8453 -> {
+            PERMISSIONS_REQUEST_STORAGE -> {
                 // Received permission result for read external storage permission.
                 // Check if the only required permission has been granted
                 if (managePermissions.processPermissionsResult(requestCode, permissions, grantResults)) {

@@ -9,6 +9,7 @@ import com.teltatia.ridemecustomer.ui.location.LocationActivity
 import com.teltatia.ridemecustomer.ui.login.LoginActivity
 import com.teltatia.ridemecustomer.util.ManageAppPermissions
 import com.teltatia.ridemecustomer.util.launchActivity
+import com.teltatia.ridemecustomer.ui.login.PERMISSIONS_REQUEST_LOCATION
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
@@ -31,7 +32,7 @@ class SplashActivity: ScopedActivity(), KodeinAware {
         managePermissions = ManageAppPermissions(
             this,
             permissionList,
-            982,
+            PERMISSIONS_REQUEST_LOCATION,
             { launchActivity<LocationActivity>() },
             { launchActivity<MapsActivity>() }
         )

@@ -158,23 +158,23 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
         // Each text field goes as its own text/plain multipart part. OkHttp encodes a String body
         // as UTF-8 when the media type names no charset.
         val firstName =
-            RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.firstName)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.firstName)
         val middleName =
-            RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.middleName)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.middleName)
         val lastName =
-            RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.lastName)
-        val email = RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.email)
-        val mobile = RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.mobile)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.lastName)
+        val email = RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.email)
+        val mobile = RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.mobile)
         val userName =
-            RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.username)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.username)
         val password =
-            RequestBody.create(MediaType.parse("text/plain"), userSignUpInformation.password)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userSignUpInformation.password)
         val confirmPassword = RequestBody.create(
-            MediaType.parse("text/plain"),
+            MediaType.parse(TEXT_PLAIN),
             userSignUpInformation.confirmPassword
         )
         val haveReferralCode = RequestBody.create(
-            MediaType.parse("text/plain"),
+            MediaType.parse(TEXT_PLAIN),
             userSignUpInformation.haveReferralCode
         )
 
@@ -214,11 +214,11 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
 
     override suspend fun updateCustomer(userUpdateInformation: UserUpdateInformation) {
         val firstName =
-            RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.firstName)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.firstName)
         val middleName =
-            RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.middleName)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.middleName)
         val lastName =
-            RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.lastName)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.lastName)
 
         // The update uses the same "profile_image" part as sign-up, so every update uploads a file
         // from userImage.
@@ -226,12 +226,12 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
         val body = RequestBody.create(MediaType.parse("image/*"), userImage)
         val imageBody = MultipartBody.Part.createFormData("profile_image", userImage.name, body)
 
-        val mobile = RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.mobile)
-        val email = RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.email)
+        val mobile = RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.mobile)
+        val email = RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.email)
         val pAddress =
-            RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.pAddress)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.pAddress)
         val tAddress =
-            RequestBody.create(MediaType.parse("text/plain"), userUpdateInformation.tAddress)
+            RequestBody.create(MediaType.parse(TEXT_PLAIN), userUpdateInformation.tAddress)
 
         val fetchedCustomerUpdateResponse = networkUtils.safeApiCall {
             // Positional order must match updateCustomerAsync, here with the image fourth and the

@@ -98,7 +98,7 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
             if (it === earlierCancel) return@Observer
             // Only "success" returns the app to Idle. Any other response is ignored.
             when (it) {
-                "success" -> {
+                Constants.SUCCESS -> {
                     viewModel?.updateAppState(AppStates.Idle)
                 }
             }

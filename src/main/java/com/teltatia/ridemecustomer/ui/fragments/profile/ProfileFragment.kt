@@ -96,7 +96,7 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         // as the error text.
         viewModel.updateResponse.observe(viewLifecycleOwner, Observer { s ->
             when (s) {
-                "success" -> {
+                Constants.SUCCESS -> {
                     view!!.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
                     Toast.makeText(context, getString(R.string.success), Toast.LENGTH_SHORT).show()
                 }

@@ -71,15 +71,14 @@ class RedeemFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun observeErrorMessage() {
-        // A null value matches neither branch and leaves the progress bar unchanged; 0 and 8 match
-        // View.VISIBLE and View.GONE.
+        // A null value matches neither branch and leaves the progress bar unchanged.
         viewModel.showProgressBar.observe(viewLifecycleOwner, Observer {
             when {
                 it == true -> {
-                    requireView().findViewById<ProgressBar>(R.id.progress_bar).initVisibility(0)
+                    requireView().findViewById<ProgressBar>(R.id.progress_bar).initVisibility(View.VISIBLE)
                 }
                 it == false -> {
-                    requireView().findViewById<ProgressBar>(R.id.progress_bar).initVisibility(8)
+                    requireView().findViewById<ProgressBar>(R.id.progress_bar).initVisibility(View.GONE)
                 }
             }
         })
