@@ -6,8 +6,6 @@ import com.teltatia.ridemecustomer.enitiy.DriverInfo
 import com.teltatia.ridemecustomer.repository.TaxiNepalCustomerRepository
 import com.teltatia.ridemecustomer.ui.MapsActivity
 import com.teltatia.ridemecustomer.util.Constants
-import com.teltatia.ridemecustomer.util.getEmptyIfNull
-import com.teltatia.ridemecustomer.util.getZeroIfNull
 import com.teltatia.ridemecustomer.util.enums.AppStates
 import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
@@ -43,14 +41,13 @@ class BikeTaxiAppCustomerOpenedHandler(private val context: Context) :
         // MapsActivity.
         when (data?.optString("notification_type")) {
             "DriverFound" -> {
-                val driverName = data.optString("driver_name").getEmptyIfNull()
-                val driverContact = data.optString("driver_contact").getEmptyIfNull()
-                val driverId = data.optInt("driver_id").getZeroIfNull()
-                val driverProfileImage = data.optString("driver_profile_img").getEmptyIfNull()
-                val tripRequestId = data.optInt("trip_request").getZeroIfNull()
-                val vehicleNumber = data.optString("vehicle_no").getEmptyIfNull()
-                val vehicleColor = data.optString("vehicle_color").getEmptyIfNull()
-                val vehicleType = data.optString("vehicle_type").getEmptyIfNull()
+                val driverName = data.optString("driver_name")
+                val driverContact = data.optString("driver_contact")
+                val driverId = data.optInt("driver_id")
+                val driverProfileImage = data.optString("driver_profile_img")
+                val tripRequestId = data.optInt("trip_request")
+                val vehicleNumber = data.optString("vehicle_no")
+                val vehicleType = data.optString("vehicle_type")
                 repository.storeDriverInfo(
                     DriverInfo(
                         driverName,

@@ -263,7 +263,7 @@ class TaxiNepalCustomerRepositoryImpl(
     /**
      * A null driverInfo is passed to the local source as it is.
      */
-    override fun storeDriverInfo(driverInfo: com.teltatia.ridemecustomer.enitiy.DriverInfo?) {
+    override fun storeDriverInfo(driverInfo: DriverInfo?) {
         localDataSource.storeDriverInfo(driverInfo)
     }
 

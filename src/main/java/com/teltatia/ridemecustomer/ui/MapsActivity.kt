@@ -647,12 +647,11 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             val placeName = data?.getStringExtra("placeName").getEmptyIfNull()
             val previousInitialPlaceId=data?.getStringExtra(Constants.PlaceIdForInitialPoint).getEmptyIfNull()
             initalLocationName= data?.getStringExtra(Constants.PlaceNameForInitialPoint).getEmptyIfNull()
-            val placeNameInitialPoint=initalLocationName
             // A non-empty initial place id means the search chose a separate starting point, and
             // the extras then carry that point. Otherwise the same extras overwrite the current
             // location.
             if (previousInitialPlaceId.isNotEmpty()) {
-                viewModel.updatePreviousInitalPont(placeNameInitialPoint)
+                viewModel.updatePreviousInitalPont(initalLocationName)
                 // The place fetch completes later, so the flag set just below is already true when
                 // its listener reads it and picks the initial point as route start.
                 initialLatitude = data?.getDoubleExtra(Constants.CURRENT_LAT,0.0)!!
@@ -943,9 +942,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         placesClient.fetchPlace(placeLatLong)
             .addOnSuccessListener { fetchPlaceResponse: FetchPlaceResponse ->
                 fetchPlaceResponse.place.latLng?.let {
-                    val latLongData = LatLng(it.latitude, it.longitude)
-                    destinationLatitude = latLongData.latitude
-                    destinationLongitude = latLongData.longitude
+                    destinationLatitude = it.latitude
+                    destinationLongitude = it.longitude
                     destinationLocationName = placeName
                     // The route starts at the chosen initial point only after a search set one;
                     // otherwise it starts at the current location.
@@ -1149,7 +1147,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             else
                 findViewById<TextView>(R.id.tv_badge_count).visibility = View.VISIBLE
         })
-        viewModel.updateAppState.observe(this, MapsActivityAppStateObserver<AppStates>(this))
+        viewModel.updateAppState.observe(this, MapsActivityAppStateObserver(this))
 
     }
 

@@ -36,7 +36,6 @@ class MapsActivityAnimateDriversRunnable internal constructor(
         } else {
             // At the end the marker is visible unless hideMarker is true.
             driver?.isVisible = hideMarker.not()
-            handler.looper
         }
     }
 }

@@ -17,7 +17,7 @@ import timber.log.Timber
  * Stores each new state on the activity and refreshes the driver and balance observers before the
  * per-state handling below.
  */
-internal class MapsActivityAppStateObserver<T>(val activity: MapsActivity) : Observer<AppStates> {
+internal class MapsActivityAppStateObserver(val activity: MapsActivity) : Observer<AppStates> {
     override fun onChanged(appStates: AppStates) {
         activity.currentAppState = appStates
         activity.viewModel.makeLocalDriverInfoObservable()
@@ -46,7 +46,7 @@ internal class MapsActivityAppStateObserver<T>(val activity: MapsActivity) : Obs
             AppStates.OnTripComplete -> {
                 // Tracking and driver polling stop before finishing. The review screen receives
                 // driver and trip extras, and filling them resets the state to Idle.
-                activity.startOrStopTracking.invoke(ResponseIntents.StopTracking.name)
+                activity.startOrStopTracking(ResponseIntents.StopTracking.name)
                 activity.viewModel.stopFetchingDriverLocation()
                 activity.finish()
                 val intent = Intent(activity, ReviewActivity::class.java)

@@ -30,7 +30,7 @@ MutableList<List<LatLng>>,
             directionsUrl = url,
             path = path, directionPoint = directionPoint, map = map,
             Request.Method.GET, url,
-            MapsActivityDirectionsListener<String>(this,path = path,map = map,directionPoint = directionPoint),
+            MapsActivityDirectionsListener(this,path = path,map = map,directionPoint = directionPoint),
             MapsActivityDirectionsErrorListener
         )
         // Every call shares one Volley queue, built from the application context.

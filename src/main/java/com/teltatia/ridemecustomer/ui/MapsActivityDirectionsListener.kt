@@ -10,7 +10,7 @@ import com.google.maps.android.PolyUtil
 
 import org.json.JSONObject
 
-internal class MapsActivityDirectionsListener<T>(
+internal class MapsActivityDirectionsListener(
     private val owner: MapsActivityDirectionRequestLambda,
     private val path: MutableList<List<LatLng>>,
     private val directionPoint: ArrayList<LatLng>,

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 
 import com.teltatia.ridemecustomer.util.enums.AppStates
 
-internal class MapsActivityDriverNotFoundClickListener(private val owner: MapsActivityAppStateObserver<*>) :
+internal class MapsActivityDriverNotFoundClickListener(private val owner: MapsActivityAppStateObserver) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()

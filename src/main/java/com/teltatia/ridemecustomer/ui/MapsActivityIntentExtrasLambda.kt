@@ -7,7 +7,7 @@ import com.teltatia.ridemecustomer.notification.DRIVER_ID
 import com.teltatia.ridemecustomer.notification.DRIVER_NAME
 import com.teltatia.ridemecustomer.notification.TRIP_REQUEST_ID
 
-internal class MapsActivityIntentExtrasLambda(private val owner: MapsActivityAppStateObserver<*>): (Intent) -> Unit {
+internal class MapsActivityIntentExtrasLambda(private val owner: MapsActivityAppStateObserver): (Intent) -> Unit {
     override fun invoke(intent: Intent) {
         intent.putExtra(DRIVER_NAME,owner.activity.driverName)
         intent.putExtra(DRIVER_ID,owner.activity.driverId)

@@ -7,5 +7,5 @@ import android.view.View
  */
 internal suspend fun MapsActivity.observeWalletDetails(headerView: View) {
     viewModel.getWalletDetailsAsync().await()
-        .observeForever(MapsActivityWalletObserver<Any>(MapsActivityOnCreateHandler(this, headerView)))
+        .observeForever(MapsActivityWalletObserver(MapsActivityOnCreateHandler(this, headerView)))
 }

@@ -10,14 +10,13 @@ import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.data.remote.response.walletDetailResponse.WalletDetailResponse
 import com.teltatia.ridemecustomer.internal.networkutils.Result
 
-internal class MapsActivityWalletObserver<T>(private val owner: MapsActivityOnCreateHandler): Observer<Result<WalletDetailResponse>> {
+internal class MapsActivityWalletObserver(private val owner: MapsActivityOnCreateHandler): Observer<Result<WalletDetailResponse>> {
     override fun onChanged(result: Result<WalletDetailResponse>) {
         // On success the balance goes to the header and is saved as text. Errors show a toast, and
         // other results are ignored.
         when (result) {
             is Result.Success -> {
-                val headerView = owner.headerView
-                headerView.findViewById<AppCompatTextView>(R.id.tv_balance).text =
+                owner.headerView.findViewById<AppCompatTextView>(R.id.tv_balance).text =
                     "Rs. ${result.data.results.balance}"
                 owner.activity.prefs.balance = result.data.results.balance.toString()
             }

@@ -165,7 +165,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
         customerTripData: CustomerTripData,
         estDistance: Double,
         estFare: Double
-    ): Unit {
+    ) {
         repository.customerTrip(
             vehicleId,
             customerTripData,
@@ -292,11 +292,10 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
         launch(coroutineContext) {
             val response =
                 repository.reviewDriver(tripRequestId, driverId, reviewForDriver, ratingForDriver)
-            // Only Success is handled. Other results post nothing, and the data is cast to
-            // InfoResponse without a check.
+            // Only Success is handled. Other results post nothing.
             when (val state = response.value) {
                 is Result.Success -> {
-                    _reviewResponse.postValue((state.data as InfoResponse).message)
+                    _reviewResponse.postValue(state.data.message)
                 }
             }
         }
@@ -360,9 +359,9 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
         // flagShowDriverLocation reads true when checked. This turns a single fetch into repeated
         // polling, kept until stopped or the view model is cleared.
         flagShowDriverLocation = false
-        val driverLocation = repository.getDriverLocation(driverId)
+        driverLocationDisposable = repository.getDriverLocation(driverId)
             .repeatUntil { flagShowDriverLocation }
-        driverLocationDisposable = driverLocation.subscribeBy(
+            .subscribeBy(
             onError = {
                 doNothing()
             },

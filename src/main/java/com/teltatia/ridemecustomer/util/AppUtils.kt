@@ -33,11 +33,10 @@ object AppUtils {
     fun createFormMulipartForImage(imageUri: String, header: String): MultipartBody.Part {
         val file = File(imageUri)
         // The form field is named by header. The full imageUri string is sent as the file name.
-        val imageMultipart = MultipartBody.Part.createFormData(
+        return MultipartBody.Part.createFormData(
             header, imageUri,
             RequestBody.create(MediaType.parse("image/*"), file)
         )
-        return imageMultipart
     }
 
     fun getRealPathFromURI(contentUri: Uri, contentResolver: ContentResolver): String? {

@@ -129,9 +129,7 @@ class NetworkUtilsImpl(context: Context) : NetworkUtils {
      */
     override fun <T> rxNoInternetHandler(call: () -> Observable<T>): Observable<T> {
         return Observable.create {
-            val isInternetConnected = isNetworkConnected()
-
-            if (isInternetConnected) {
+            if (isNetworkConnected()) {
                 it.setDisposable(call().subscribe(it::onNext, it::onError, it::onComplete))
             } else {
                 try {

@@ -82,8 +82,7 @@ class ChangePasswordActivity : ScopedActivity(),KodeinAware, View.OnClickListene
     private fun submitForm(){
         // The dialog only opens when every field check passes.
         if(!checkIfFormFieldsAreEmpty()) {
-            val alertDialog = AlertDialog.Builder(this)
-            alertDialog
+            AlertDialog.Builder(this)
                 .setTitle("Info")
                 .setMessage("Are you sure you want to change your password?")
                 .setPositiveButton("Yes", object : DialogInterface.OnClickListener {

@@ -8,7 +8,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.teltatia.ridemecustomer.R
 import com.teltatia.ridemecustomer.base.ScopedActivity
-import com.teltatia.ridemecustomer.util.getEmptyIfNull
 import com.teltatia.ridemecustomer.util.hide
 import com.teltatia.ridemecustomer.util.show
 import com.teltatia.ridemecustomer.util.showToast
@@ -92,7 +91,7 @@ class ForgotPasswordActivity : ScopedActivity(), KodeinAware, View.OnClickListen
     }
 
     private fun submitEmail() {
-        val email = et_email_activity_forgot_password.text.toString().getEmptyIfNull()
+        val email = et_email_activity_forgot_password.text.toString()
         // Only emptiness is checked. The progress bar stays visible until one of the observers
         // fires.
         if (email != "")

@@ -24,8 +24,8 @@ class ForgotPasswordViewModel(val repository: TaxiNepalCustomerRepository) : Vie
     @SuppressLint("CheckResult")
     fun forgotPassword(email: String) {
         // postValue is used because the Rx callbacks may run off the main thread. If the
-        // repository returns null, or the error flag is null, nothing is posted.
-        repository.forgetPassword(email)?.subscribeBy(onError = {
+        // error flag is null, nothing is posted.
+        repository.forgetPassword(email).subscribeBy(onError = {
             _errorMessage.postValue(Constants.SOMETHING_WENT_WRONG)
         }, onNext = {
             if (it.error == true) {

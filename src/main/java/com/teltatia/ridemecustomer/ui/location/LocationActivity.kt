@@ -93,7 +93,6 @@ class LocationActivity : ScopedActivity(), KodeinAware {
     private fun restartActivity() {
         // The same intent is reused so its extras survive. onCreate then runs again with the
         // stored language.
-        val intent = intent
         finish()
         startActivity(intent)
     }

@@ -212,7 +212,6 @@ class LoginActivity : ScopedActivity(), KodeinAware {
 
     private fun restartActivity() {
         // Reuses the launching intent, so its extras survive the restart.
-        val intent = getIntent()
         finish()
         startActivity(intent)
     }

@@ -48,10 +48,9 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                         return@subscribeBy
                     }
                     if (error.code() == 401) {
-                        val gson = Gson()
                         // The 401 body is parsed as a LoginResponse so userId and otpMessage reach
                         // the verification step. A missing error body throws here.
-                        val loginResponse = gson.fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
+                        val loginResponse = Gson().fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
                         val infoResponse = InfoResponse(
                             userId = loginResponse.userId,
                             access_token = null,
@@ -64,8 +63,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                         _loginResponse.postValue(infoResponse)
                     }
                     if (error.code() == 400) {
-                        val gson = Gson()
-                        val loginResponse = gson.fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
+                        val loginResponse = Gson().fromJson(error.response().errorBody()!!.charStream(), LoginResponse::class.java)
                         val infoResponse = InfoResponse(
                             userId = loginResponse.userId,
                             access_token = null,

@@ -46,9 +46,7 @@ class ReviewActivity : ScopedActivity(), KodeinAware {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review)
         setSupportActionBar(review_toolbar)
-        if (supportActionBar != null) {
-            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         review_toolbar.setNavigationOnClickListener {
             finish()

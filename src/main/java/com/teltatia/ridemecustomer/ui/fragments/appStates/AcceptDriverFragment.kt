@@ -121,7 +121,7 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
                 val reason = dialog.editText.text?.toString().getEmptyIfNull()
 
                 // An empty reason shows a toast and sends no cancellation.
-                if (reason == "" || reason == null) {
+                if (reason == "") {
                     Toast.makeText(
                         activity!!,
                         getString(R.string.please_give_reason),
@@ -129,7 +129,7 @@ class AcceptDriverFragment : ScopedFragment(), KodeinAware {
                     ).show()
                 } else {
                     // Cancels the trip id from the latest driver info, with the reason trimmed.
-                    viewModel?.cancelTrip(tripRequestID, reason?.trim().toString())
+                    viewModel?.cancelTrip(tripRequestID, reason.trim())
                 }
             }
 

@@ -97,11 +97,11 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
         viewModel.updateResponse.observe(viewLifecycleOwner, Observer { s ->
             when (s) {
                 Constants.SUCCESS -> {
-                    view!!.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
+                    view.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
                     Toast.makeText(context, getString(R.string.success), Toast.LENGTH_SHORT).show()
                 }
                 else -> {
-                    view!!.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
+                    view.findViewById<ProgressBar>(R.id.progress_bar_profile).initVisibility(View.GONE)
                     Toast.makeText(context, "$s : Please Try Again", Toast.LENGTH_SHORT).show()
                 }
             }

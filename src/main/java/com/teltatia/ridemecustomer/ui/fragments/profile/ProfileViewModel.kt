@@ -9,8 +9,6 @@ import androidx.lifecycle.MutableLiveData
 import com.teltatia.ridemecustomer.base.ScopedViewModel
 import com.teltatia.ridemecustomer.data.local.source.sharedprefrence.Prefs
 import com.teltatia.ridemecustomer.data.remote.response.CustomerData
-import com.teltatia.ridemecustomer.data.remote.response.CustomerResponse
-import com.teltatia.ridemecustomer.data.remote.response.InfoResponse
 import com.teltatia.ridemecustomer.enitiy.NotificationData
 import com.teltatia.ridemecustomer.enitiy.UserUpdateInformation
 import com.teltatia.ridemecustomer.internal.networkutils.Result
@@ -55,7 +53,7 @@ class ProfileViewModel(
             when (val response = repository.customerDetails().value) {
                 is Result.Success -> {
                     _customerDetails.postValue(
-                        (response.data as CustomerResponse).data
+                        response.data.data
                     )
                 }
             }
@@ -81,7 +79,7 @@ class ProfileViewModel(
                     // On success observers receive the server's message text from the
                     // InfoResponse.
                     _updateResponse.postValue(
-                        (response.data as InfoResponse).message
+                        response.data.message
                     )
                 }
                 is Result.Error -> {

@@ -22,7 +22,7 @@ class RedeemViewModel(private val prefs: Prefs, private val repository: TaxiNepa
      * from failure by this value alone.
      */
     private val _apiResponse = MutableLiveData<String>()
-    val apiResponse = _apiResponse as LiveData<String>
+    val apiResponse: LiveData<String> = _apiResponse
 
     private val _showProgressBar = MutableLiveData<Boolean>()
     val showProgressBar: LiveData<Boolean>
