@@ -65,9 +65,9 @@ class SettingsFragment : ScopedFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Needs the inflated view, because observePrefLanguage looks up its views through
+        // Needs the inflated view, because showSelectedLanguage looks up its views through
         // requireView().
-        observePrefLanguage()
+        showSelectedLanguage()
 
         val ivCustomer: CircleImageView = view.findViewById(R.id.iv_customer)
         val versionTextView: AppCompatTextView = view.findViewById(R.id.tv_app_version_fragment_settings)
@@ -89,8 +89,8 @@ class SettingsFragment : ScopedFragment(), View.OnClickListener,
 
         val parentLayout: ConstraintLayout = requireView().findViewById(R.id.change_password_parent)
         parentLayout.setOnClickListener(this)
-        val languageLayout: MaterialButton = requireView().findViewById(R.id.btn_change_language)
-        languageLayout.setOnClickListener(this)
+        val languageButton: MaterialButton = requireView().findViewById(R.id.btn_change_language)
+        languageButton.setOnClickListener(this)
         requireView().findViewById<MaterialCardView>(R.id.card_terms_conditions)
             .setOnClickListener(this)
         requireView().findViewById<MaterialCardView>(R.id.card_profile)
@@ -161,7 +161,7 @@ class SettingsFragment : ScopedFragment(), View.OnClickListener,
         activity?.launchActivity<MapsActivity>()
     }
 
-    private fun observePrefLanguage() {
+    private fun showSelectedLanguage() {
         // Shows the current language's flag and name. The button is labelled with the other
         // language, the one a tap switches to.
         when (prefs.selectedLanguage) {

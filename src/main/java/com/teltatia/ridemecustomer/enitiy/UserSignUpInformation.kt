@@ -14,5 +14,5 @@ data class UserSignUpInformation(
     var username: String,
     var password: String,
     var confirmPassword: String,
-    var haveReferralCode: String
+    var referralCode: String
 )

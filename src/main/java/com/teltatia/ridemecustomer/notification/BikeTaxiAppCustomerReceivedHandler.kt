@@ -124,7 +124,7 @@ class BikeTaxiAppCustomerReceivedHandler(private val context: Context) :
             "CustomNotification" -> {
               // The stored count goes up by one per custom notification. Listeners re-read it when
               // the broadcast arrives.
-              prefs.noCount = prefs.noCount+1
+              prefs.notificationCount = prefs.notificationCount+1
                 val intent = Intent(ResponseIntents.notificationCount.name)
                 startLocalBroadcast(intent)
 

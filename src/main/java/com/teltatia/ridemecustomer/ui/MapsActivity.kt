@@ -327,7 +327,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         }
         // An empty value means no separate starting point was chosen; onSearchComplete then shows
         // the current location name.
-        viewModel.previousPlaceIdForInitialPoint.observe(this, Observer {
+        viewModel.previousPlaceNameForInitialPoint.observe(this, Observer {
             previousInitalPoint = it
         })
 
@@ -506,29 +506,29 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         super.onDestroy()
     }
 
-    override fun onMarkerDragStart(p0: Marker?) {}
-    override fun onMarkerDrag(p0: Marker?) {}
-    override fun onMarkerDragEnd(p0: Marker?) {
+    override fun onMarkerDragStart(marker: Marker?) {}
+    override fun onMarkerDrag(marker: Marker?) {}
+    override fun onMarkerDragEnd(marker: Marker?) {
         // A marker whose tag matches neither pin leaves all coordinates unchanged, but the trip is
         // still re-saved below.
-        when (p0!!.tag.toString()) {
+        when (marker!!.tag.toString()) {
             Constants.DestinationLocationPin -> {
-                destinationLatitude = p0.position.latitude
-                destinationLongitude = p0.position.longitude
-                destinationLocationName = geoCoder.getFirstAddressLine(p0.position.latitude, p0.position.longitude)
+                destinationLatitude = marker.position.latitude
+                destinationLongitude = marker.position.longitude
+                destinationLocationName = geoCoder.getFirstAddressLine(marker.position.latitude, marker.position.longitude)
                 val txtDestinationName = findViewById<AppCompatTextView>(R.id.txt_search_destination)
-                setLocationName(txtDestinationName, p0.position.latitude, p0.position.longitude)
+                setLocationName(txtDestinationName, marker.position.latitude, marker.position.longitude)
                 // The destination route starts from initialLatitude/initialLongitude, and the
                 // fields are reassigned inside getRouteToMarker.
-                getRouteToMarker(initialLatitude, initialLongitude, p0.position.latitude, p0.position.longitude)
+                getRouteToMarker(initialLatitude, initialLongitude, marker.position.latitude, marker.position.longitude)
             }
             Constants.InitialLocationPin -> {
-                initialLatitude = p0.position.latitude
-                initialLongitude = p0.position.longitude
+                initialLatitude = marker.position.latitude
+                initialLongitude = marker.position.longitude
 
                 val txtInitialName = findViewById<AppCompatTextView>(R.id.txt_search_current)
-                setLocationName(txtInitialName, p0.position.latitude, p0.position.longitude)
-                getRouteToMarker(p0.position.latitude, p0.position.longitude, destinationLatitude, destinationLongitude)
+                setLocationName(txtInitialName, marker.position.latitude, marker.position.longitude)
+                getRouteToMarker(marker.position.latitude, marker.position.longitude, destinationLatitude, destinationLongitude)
             }
         }
 
@@ -603,11 +603,11 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
     /**
      * Zoom level 16. Before onMapReady, mMap is null and the call does nothing.
      */
-    private fun zoomToMyLocation(lat: Double, latLng: Double) {
+    private fun zoomToMyLocation(lat: Double, lng: Double) {
         try {
             val cameraUpdate = CameraUpdateFactory.newLatLngZoom(
                 LatLng(
-                    lat, latLng
+                    lat, lng
                 ), 16f
             )
             mMap?.animateCamera(cameraUpdate)
@@ -835,7 +835,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             .into(ivCustomerImage)
     }
 
-    override fun onRoutingSuccess(route: ArrayList<Route>?, p1: Int) {
+    override fun onRoutingSuccess(route: ArrayList<Route>?, shortestRouteIndex: Int) {
         // Clearing the map also removes both pins and any driver markers, so the pins are re-added
         // below for each route.
         clearRoute()
@@ -901,10 +901,10 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
             viewModel.driverLocation.observe(this, Observer {
                 val lat = it.first
                 val lng = it.second
-                val marker = MarkerOptions()
-                marker.position((LatLng(lat, lng)))
-                marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi))
-                mMap?.addMarker(marker)
+                val markerOptions = MarkerOptions()
+                markerOptions.position((LatLng(lat, lng)))
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxi))
+                mMap?.addMarker(markerOptions)
 
 
             })
@@ -923,7 +923,7 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         Timber.d("Route Start")
     }
 
-    override fun onRoutingFailure(p0: RouteException?) {
+    override fun onRoutingFailure(e: RouteException?) {
         Timber.d("Route Exception")
     }
 
@@ -936,10 +936,10 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
      * without coordinates leaves everything unchanged.
      */
     private fun onSearchInfoReceived(placeId: String, placeName: String) {
-        val placeLatLong =
+        val fetchPlaceRequest =
             FetchPlaceRequest.builder(placeId, listOf(Place.Field.ID, Place.Field.LAT_LNG)).build()
 
-        placesClient.fetchPlace(placeLatLong)
+        placesClient.fetchPlace(fetchPlaceRequest)
             .addOnSuccessListener { fetchPlaceResponse: FetchPlaceResponse ->
                 fetchPlaceResponse.place.latLng?.let {
                     destinationLatitude = it.latitude
@@ -1013,8 +1013,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
      * Only Wi-Fi and mobile networks are checked; if neither is connected, the banner is shown.
      */
     private val networkStateReceiver = object : BroadcastReceiver() {
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            val cm = p0?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: NetworkInfo? = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
             val isWiFi: Boolean? = activeNetwork?.isConnected
             val activeMobile: NetworkInfo? = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
@@ -1127,9 +1127,9 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         }
     }
 
-    private fun initSearchBar(visibity1: Int, visibilty2: Int, initialCurrentLoc: String, destinationLoc: String) {
-        findViewById<AppCompatTextView>(R.id.txt_search_destination).initVisibility(visibity1)
-        findViewById<View>(R.id.search_barrier).initVisibility(visibilty2)
+    private fun initSearchBar(destinationVisibility: Int, barrierVisibility: Int, initialCurrentLoc: String, destinationLoc: String) {
+        findViewById<AppCompatTextView>(R.id.txt_search_destination).initVisibility(destinationVisibility)
+        findViewById<View>(R.id.search_barrier).initVisibility(barrierVisibility)
         findViewById<AppCompatTextView>(R.id.txt_search_current).text = initialCurrentLoc
         findViewById<AppCompatTextView>(R.id.txt_search_destination).text = destinationLoc
     }
@@ -1204,8 +1204,8 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
      * Returning true marks the item as handled. Settings and redeem finish this activity before
      * launching the next screen.
      */
-    override fun onNavigationItemSelected(p0: MenuItem): Boolean {
-        when (p0.itemId) {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
             R.id.nav_settings -> {
                 drawerLayout.closeDrawer(GravityCompat.START)
                 finish()
@@ -1261,16 +1261,16 @@ class MapsActivity : ScopedActivity(), KodeinAware, OnMapReadyCallback,
         this.finish()
     }
 
-    private fun showWorkPlaceDialog(latitude: Double, longLatitude: Double) {
+    private fun showWorkPlaceDialog(latitude: Double, longitude: Double) {
         val title = getString(R.string.set_work_location)
         val descreption =
-            getString(R.string.save_work_location_message) + "\n" + geoCoder.getFirstAddressLine(latitude, longLatitude)
+            getString(R.string.save_work_location_message) + "\n" + geoCoder.getFirstAddressLine(latitude, longitude)
         val yes = getString(R.string.yes)
         val later = getString(R.string.later)
         showAlertDialog(title, descreption, yes, later, {
-            prefs.workLocation = geoCoder.getFirstAddressLine(latitude, longLatitude)
+            prefs.workLocation = geoCoder.getFirstAddressLine(latitude, longitude)
             prefs.workLocationLat = latitude.toString()
-            prefs.workLocationLng = longLatitude.toString()
+            prefs.workLocationLng = longitude.toString()
             prefs.isWorkLocationConfirmed = true
             this.showToast(getString(R.string.change_from_settings))
         }, {

@@ -18,12 +18,12 @@ import timber.log.Timber
  * per-state handling below.
  */
 internal class MapsActivityAppStateObserver(val activity: MapsActivity) : Observer<AppStates> {
-    override fun onChanged(appStates: AppStates) {
-        activity.currentAppState = appStates
+    override fun onChanged(appState: AppStates) {
+        activity.currentAppState = appState
         activity.viewModel.makeLocalDriverInfoObservable()
         activity.observeLocalDriverProfile()
         activity.observeBalnace()
-        when (appStates) {
+        when (appState) {
             AppStates.Idle -> {
                 activity.navController.navigate(R.id.emptyFragment)
             }

@@ -24,8 +24,8 @@ internal class MapsActivityDirectionsListener(
         val routes = jsonResponse.optJSONArray("routes")
         // Only the first route's overview polyline is used. No route leaves the map unchanged.
         if (routes == null || routes.length() == 0) return
-        val legs = routes.getJSONObject(0).getJSONObject("overview_polyline")
-        val points = legs.getString("points")
+        val overviewPolyline = routes.getJSONObject(0).getJSONObject("overview_polyline")
+        val points = overviewPolyline.getString("points")
         path.add(PolyUtil.decode(points))
         // Every entry of path is appended, not just the newly decoded one.
         for (i in 0 until path.size) {

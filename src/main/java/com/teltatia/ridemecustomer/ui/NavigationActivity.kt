@@ -61,7 +61,7 @@ class NavigationActivity : ScopedActivity() {
             .addToBackStack(getString(R.string.profile)).commit()
     }
 
-    fun openTripDetailsActivity(tripHistoryData: TripHistoryData) {
+    fun openTripDetailsFragment(tripHistoryData: TripHistoryData) {
         val bundle = Bundle()
         // Passing the trip as fragment arguments keeps it across fragment recreation.
         bundle.putParcelable("trip", tripHistoryData)

@@ -62,7 +62,7 @@ class SearchActivity : ScopedActivity(), KodeinAware {
         ViewModelProviders.of(this, sharedVMFactory)
             .get(SharedViewModel::class.java)
     }
-    private var flage = true
+    private var isCurrentLocationSearchEnabled = true
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,7 +123,7 @@ class SearchActivity : ScopedActivity(), KodeinAware {
         et_current_location.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Skip searching while the field is filled from a selected prediction
-                if (flage) {
+                if (isCurrentLocationSearchEnabled) {
                     autoCompletePredictions(s.toString(), Constants.InitialLocationPin)
                 }
 
@@ -134,10 +134,11 @@ class SearchActivity : ScopedActivity(), KodeinAware {
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                // setText replaces the whole text starting at 0, so it keeps flage false. Only a
-                // user edit beginning after the second character turns searching back on.
+                // setText replaces the whole text starting at 0, so it keeps
+                // isCurrentLocationSearchEnabled false. Only a user edit beginning after the second
+                // character turns searching back on.
                 if (start > 1) {
-                    flage = true
+                    isCurrentLocationSearchEnabled = true
                 }
             }
         })
@@ -211,7 +212,7 @@ class SearchActivity : ScopedActivity(), KodeinAware {
             // The coordinates update asynchronously. A destination picked before fetchPlace
             // succeeds returns the coordinates held at that moment.
             updateCurrentlatlong(placeId)
-            flage = false
+            isCurrentLocationSearchEnabled = false
             et_current_location.setText(placeName)
             searchList.clear()
             mSearchAdapter.notifyDataSetChanged()

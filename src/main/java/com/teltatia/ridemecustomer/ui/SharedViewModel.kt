@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : ScopedViewModel() {
 
-    private var flagShowDriverLocation = false
+    private var isDriverLocationPollingStopped = false
 
     private var driverLocationDisposable: Disposable? = null
 
@@ -74,10 +74,10 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     val paywithwallet: LiveData<InfoResponse> = _paywithwallet
     private var _notificationcount = MutableLiveData<String>()
 
-    //place id for previous initial point
-    private val _previousPlaceIdForInitialPoint = MutableLiveData<String>()
+    //place name for previous initial point
+    private val _previousPlaceNameForInitialPoint = MutableLiveData<String>()
 
-    var previousPlaceIdForInitialPoint: LiveData<String> = _previousPlaceIdForInitialPoint
+    var previousPlaceNameForInitialPoint: LiveData<String> = _previousPlaceNameForInitialPoint
 
     private val _updateAppState = MutableLiveData<AppStates>()
 
@@ -95,7 +95,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     }
 
     fun updatePreviousInitalPont(previousInitialPoint: String) {
-        _previousPlaceIdForInitialPoint.postValue(previousInitialPoint)
+        _previousPlaceNameForInitialPoint.postValue(previousInitialPoint)
     }
 
     fun updateAppState(state: AppStates) {
@@ -108,8 +108,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
 
     fun updateNotificationCount() {
         // The subscription is not kept, so it cannot be disposed from here.
-        repository.getNotifcationCount().subscribe { t ->
-            _notificationcount.postValue(t)
+        repository.getNotifcationCount().subscribe { count ->
+            _notificationcount.postValue(count)
         }
 
     }
@@ -141,8 +141,8 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
 
     }
 
-    fun updateInitialLong(d: Double) {
-        _initalLongtude.postValue(d)
+    fun updateInitialLong(longitude: Double) {
+        _initalLongtude.postValue(longitude)
     }
 
     fun saveTripInformationOnReceived(customerTripData: CustomerTripData) {
@@ -356,11 +356,11 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     @SuppressLint("CheckResult")
     fun showDriverLocation(driverId: Int, timerStatus: Boolean) {
         // repeatUntil subscribes to the source again each time it completes, and stops once
-        // flagShowDriverLocation reads true when checked. This turns a single fetch into repeated
-        // polling, kept until stopped or the view model is cleared.
-        flagShowDriverLocation = false
+        // isDriverLocationPollingStopped reads true when checked. This turns a single fetch into
+        // repeated polling, kept until stopped or the view model is cleared.
+        isDriverLocationPollingStopped = false
         driverLocationDisposable = repository.getDriverLocation(driverId)
-            .repeatUntil { flagShowDriverLocation }
+            .repeatUntil { isDriverLocationPollingStopped }
             .subscribeBy(
             onError = {
                 doNothing()
@@ -381,7 +381,7 @@ class SharedViewModel(private val repository: TaxiNepalCustomerRepository) : Sco
     }
 
     fun stopFetchingDriverLocation() {
-        flagShowDriverLocation = true
+        isDriverLocationPollingStopped = true
     }
 
     override fun onCleared() {

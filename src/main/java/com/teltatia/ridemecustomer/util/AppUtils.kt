@@ -15,17 +15,17 @@ import okhttp3.RequestBody
 import java.io.File
 
 object AppUtils {
-    fun showLog(s: String, message: String) {
-        Log.e("APP_FLOW--> ${s}", message)
+    fun showLog(tag: String, message: String) {
+        Log.e("APP_FLOW--> ${tag}", message)
     }
 
-    fun showErrorLog(s: String, log: String) {
-        Log.e("APP_FLOW-->${s}", "ERROR: $log")
+    fun showErrorLog(tag: String, log: String) {
+        Log.e("APP_FLOW-->${tag}", "ERROR: $log")
     }
 
-    fun checkIfInternetIsConnected(connectivityManager: (String) -> ConnectivityManager): Boolean {
+    fun checkIfInternetIsConnected(getSystemService: (String) -> ConnectivityManager): Boolean {
         // The caller's lambda turns the service name into the manager.
-        val activeNetworkInfo = connectivityManager(Context.CONNECTIVITY_SERVICE).activeNetworkInfo
+        val activeNetworkInfo = getSystemService(Context.CONNECTIVITY_SERVICE).activeNetworkInfo
         // No active network counts as offline.
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }
@@ -47,9 +47,9 @@ object AppUtils {
         } else {
             // Only the first row is read. With no row or no data column the URI's own path is used.
             val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            val text = if (cursor.moveToFirst() && idx != -1) cursor.getString(idx) else contentUri.path
+            val realPath = if (cursor.moveToFirst() && idx != -1) cursor.getString(idx) else contentUri.path
             cursor.close()
-            text
+            realPath
         }
     }
 
@@ -57,15 +57,15 @@ object AppUtils {
     fun handleImageIntent(requestCode: Int, resultCode: Int, data: Intent?): Uri {
         // Uri.EMPTY comes back when the request code is not the crop one or the crop did not
         // succeed, so callers test for it rather than for null.
-        var driverProfileImage = Uri.EMPTY
+        var croppedUri = Uri.EMPTY
         (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE).isTrue {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
-                driverProfileImage = result.uri
+                croppedUri = result.uri
             }
         }
 
-        return driverProfileImage
+        return croppedUri
     }
 
 

@@ -96,12 +96,12 @@ fun animateMarker(marker: Marker, endPosition: LatLng) {
     // running.
     valueAnimator.addUpdateListener { animation ->
         try {
-            val v = animation.animatedFraction
+            val fraction = animation.animatedFraction
             val newPosition: LatLng =
-                latLngInterpolator.interpolate(v, startPosition, endPosition)
+                latLngInterpolator.interpolate(fraction, startPosition, endPosition)
             marker.setPosition(newPosition)
             // The end rotation is always 0, so the marker turns back to 0 while it moves.
-            marker.setRotation(computeRotation(v, startRotation, 0F))
+            marker.setRotation(computeRotation(fraction, startRotation, 0F))
         } catch (ex: Exception) {
             Timber.d("Animate Car Exception")
         }

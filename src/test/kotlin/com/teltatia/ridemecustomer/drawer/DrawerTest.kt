@@ -39,7 +39,7 @@ class DrawerTest {
         val me = SignedIn()
         me.post("coupon/redeem", "coupon_code" to "RIDE25")
         me.post("wallet/top-up", "amount" to 80, "token" to "t")
-        me.prefs.noCount = 2
+        me.prefs.notificationCount = 2
         val maps = me.openMap()
         assertEquals("2", maps.findViewById<android.widget.TextView>(R.id.tv_badge_count).text.toString())
         maps.findViewById<android.view.View>(R.id.uiNotification).performClick()
@@ -47,6 +47,6 @@ class DrawerTest {
         settle()
         val rows = activity.findViewById<RecyclerView>(R.id.rv_ui_notification)
         assertEquals(listOf("Wallet topped up", "Welcome"), (0 until rows.childCount).map { TestBackend.texts(rows.getChildAt(it))[0] })
-        assertEquals(0, me.prefs.noCount)
+        assertEquals(0, me.prefs.notificationCount)
     }
 }

@@ -41,7 +41,7 @@ class MapHomeTest {
         val email = SignedInMap.signIn()
         TestBackend.server.customerByEmail(email).balance = 420.5
         val app = RuntimeEnvironment.getApplication()
-        Prefs(app).apply { rating = "4.5"; noCount = 3 }
+        Prefs(app).apply { rating = "4.5"; notificationCount = 3 }
         val maps = SignedInMap.launch().get()
         val map = SignedInMap.map(maps)
         val here = LatLng(27.7172, 85.3240)

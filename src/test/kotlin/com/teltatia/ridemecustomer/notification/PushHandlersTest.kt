@@ -62,7 +62,7 @@ class PushHandlersTest {
     fun aCustomNotificationRaisesTheBadgeByOne() {
         val rider = Rider()
         val maps = rider.openMap()
-        val before = Prefs(rider.app).noCount
+        val before = Prefs(rider.app).notificationCount
         rider.push("CustomNotification", "title" to "Dashain offer")
         val badge = maps.findViewById<TextView>(R.id.tv_badge_count)
         assertEquals((before + 1).toString(), badge.text.toString())

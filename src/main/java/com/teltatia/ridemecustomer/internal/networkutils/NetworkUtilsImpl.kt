@@ -115,9 +115,9 @@ class NetworkUtilsImpl(context: Context) : NetworkUtils {
                             }
                         }))
                 } else emitter.onError(Exception("Not connected to internet."))
-            } catch (i: IOException) {
-                AppUtils.showErrorLog(TAG, i.toString())
-                emitter.onError(i)
+            } catch (e: IOException) {
+                AppUtils.showErrorLog(TAG, e.toString())
+                emitter.onError(e)
             }
         }
 

@@ -32,7 +32,7 @@ class TripHistoryAdapter(private val activity: Activity) :
             tv_trip_price.text = "Rs ${trip.estPrice?.roundToInt() ?: 0}"
             tv_trip_pickup.text = trip.pickupLocation
             tv_trip_destination.text = trip.destinationLocation
-            setOnClickListener { (activity as NavigationActivity).openTripDetailsActivity(trip) }
+            setOnClickListener { (activity as NavigationActivity).openTripDetailsFragment(trip) }
         }
     }
 

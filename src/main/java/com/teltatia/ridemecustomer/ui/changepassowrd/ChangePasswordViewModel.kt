@@ -19,7 +19,7 @@ class ChangePasswordViewModel (private val repository: TaxiNepalCustomerReposito
 
     fun changePassword(currentPassword : String, newPassword : String){
         repository.changePassword(currentPassword,newPassword).subscribeBy(
-            onError = { errorMessage -> _errorMessage.postValue(errorMessage.message)},
+            onError = { throwable -> _errorMessage.postValue(throwable.message)},
             onNext = { infoResponse ->
                 when {
                     infoResponse.error == true -> {

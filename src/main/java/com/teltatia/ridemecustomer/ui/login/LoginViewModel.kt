@@ -85,7 +85,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
                         // becomes "Rs 150".
                         it.results.balance = "Rs ${it.balance}"
                         it.results.rating = "${it.rating}"
-                        saveDriverInfoLocally(it.results)
+                        saveCustomerInfoLocally(it.results)
                         // Registering the device waits for OneSignal to supply ids, so "success"
                         // is posted only after that registration succeeds, not when the
                         // credentials are accepted.
@@ -146,7 +146,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
             )
     }
 
-    private fun saveDriverInfoLocally(loginData: LoginData) {
+    private fun saveCustomerInfoLocally(loginData: LoginData) {
         prefs.isCustomerLoggedIn = true
         // Both separating spaces are always added, whatever the middle name holds.
         prefs.customerName = loginData.firstName + " " + loginData.middleName.getEmptyIfNull() + " " + loginData.lastName
@@ -160,7 +160,7 @@ class LoginViewModel(private val prefs: Prefs, val repository: TaxiNepalCustomer
     /**
      * True when the network location provider is enabled.
      */
-    fun checkIfInternetIsConnected(locationManager: LocationManager): Boolean = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+    fun checkIfNetworkLocationIsEnabled(locationManager: LocationManager): Boolean = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
 
     fun checkIfGpsIsEnabled(locationManager: LocationManager): Boolean = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 }

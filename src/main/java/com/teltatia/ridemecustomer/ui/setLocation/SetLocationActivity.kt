@@ -86,7 +86,7 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
     private var currentLocationName = ""
     private var initialLatitude = 0.0
     private var initialLongitude = 0.0
-    private var flag = ""
+    private var locationSlot = ""
     private var saveAddress: String = ""
     private var locationCallback: LocationCallback? = null
 
@@ -118,14 +118,15 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                 this
             )
         }
-        // Any other or missing SET_LOCATION value leaves flag empty, and Done then saves nothing.
+        // Any other or missing SET_LOCATION value leaves locationSlot empty, and Done then saves
+        // nothing.
         if (intent.extras != null) {
             if (intent.getStringExtra(SET_LOCATION) == "HOME_LOCATION") {
-                flag = "HOME_LOCATION"
+                locationSlot = "HOME_LOCATION"
                 supportActionBar?.setTitle(R.string.set_home_locatin)
             }
             if (intent.getStringExtra(SET_LOCATION) == "WORK_LOCATION") {
-                flag = "WORK_LOCATION"
+                locationSlot = "WORK_LOCATION"
                 supportActionBar?.setTitle(R.string.set_work_location)
             }
 
@@ -148,12 +149,12 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
                     // choice is then kept.
                     val addressList = geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
                     if (addressList != null && addressList.isNotEmpty()) {
-                        val localityString = addressList[0].getAddressLine(0)
-                        val city = addressList[0].countryName
-                        if (!localityString.isNullOrEmpty() && !city.isNullOrEmpty()) {
+                        val addressLine = addressList[0].getAddressLine(0)
+                        val country = addressList[0].countryName
+                        if (!addressLine.isNullOrEmpty() && !country.isNullOrEmpty()) {
                             // Two spaces separate the parts, e.g. "12 High St" and "Kenya" give
                             // "12 High St  Kenya".
-                            saveAddress = "$localityString  $city"
+                            saveAddress = "$addressLine  $country"
                             saveLat = latLng.latitude
                             saveLng = latLng.longitude
                             findViewById<AppCompatTextView>(R.id.txt_set_location).text =
@@ -318,13 +319,13 @@ class SetLocationActivity : ScopedActivity(), OnMapReadyCallback, View.OnClickLi
             R.id.menu_done -> {
 
 
-                // An unmatched flag saves nothing and leaves the screen open, but the event is
-                // still reported as handled. So does a point with no address yet.
+                // An unmatched locationSlot saves nothing and leaves the screen open, but the event
+                // is still reported as handled. So does a point with no address yet.
                 if (saveAddress.isEmpty()) {
                     Toast.makeText(this, getString(R.string.cannot_determine_location), Toast.LENGTH_SHORT).show()
                     return true
                 }
-                when (flag) {
+                when (locationSlot) {
                     "HOME_LOCATION" -> {
 
                         prefs.homeLocation = saveAddress

@@ -248,9 +248,9 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
         var result: Uri = Uri.EMPTY
         when (requestCode) {
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
-                val cropActivity = CropImage.getActivityResult(data)
+                val cropResult = CropImage.getActivityResult(data)
                 if (resultCode == Activity.RESULT_OK) {
-                    result = cropActivity.uri
+                    result = cropResult.uri
                 }
             }
         }
@@ -278,14 +278,14 @@ class SignUpActivity : ScopedActivity(), KodeinAware {
             editText: TextInputEditText,
             errorMessage: String,
             userData: UserSignUpInformation?,
-            isFrom: String
+            fieldName: String
     ) {
         when {
             string.isEmpty() -> editText.error = errorMessage
             else -> {
                 // The key must be one of these literals. An unknown key or a null userData writes
                 // nothing.
-                when (isFrom) {
+                when (fieldName) {
                     "firstName" -> userData?.firstName = string
                     "lastName" -> userData?.lastName = string
                     "email" -> userData?.email = string

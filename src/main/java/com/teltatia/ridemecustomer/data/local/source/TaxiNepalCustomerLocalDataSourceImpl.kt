@@ -51,7 +51,7 @@ class TaxiNepalCustomerLocalDataSourceImpl(
      */
     override fun getNotificationCount(): Observable<String> {
         return  Observable.create {emitter:ObservableEmitter<String>? ->
-        emitter?.onNext(prefs.noCount.toString())
+        emitter?.onNext(prefs.notificationCount.toString())
         }
     }
 
@@ -59,7 +59,7 @@ class TaxiNepalCustomerLocalDataSourceImpl(
      * Reads the current count and writes it back plus one, for example 4 becomes 5.
      */
     override fun putNotificationCount() {
-        prefs.noCount =  prefs.noCount+1
+        prefs.notificationCount =  prefs.notificationCount+1
     }
 
     override fun storeAccessToken(accessToken: String) {

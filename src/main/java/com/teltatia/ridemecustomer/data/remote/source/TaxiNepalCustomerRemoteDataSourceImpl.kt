@@ -173,9 +173,9 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
             MediaType.parse(TEXT_PLAIN),
             userSignUpInformation.confirmPassword
         )
-        val haveReferralCode = RequestBody.create(
+        val referralCode = RequestBody.create(
             MediaType.parse(TEXT_PLAIN),
-            userSignUpInformation.haveReferralCode
+            userSignUpInformation.referralCode
         )
 
         // The file is only referenced here. OkHttp reads it when the body is written during the
@@ -200,7 +200,7 @@ class TaxiNepalCustomerRemoteDataSourceImpl(
                 userName,
                 password,
                 confirmPassword,
-                haveReferralCode
+                referralCode
             ).await()
         }
         // Success and failure are both set on the same holder, so observers must check the

@@ -66,8 +66,8 @@ class RequestDriverFragment : ScopedFragment(), KodeinAware {
         // vehicleId must be read before initTripFare and initRequestDriver run, since both pass it
         // to the view model.
         arguments?.let {
-            val bundle = RequestDriverFragmentArgs.fromBundle(it)
-            vehicleId = bundle.getVEHICLEID()
+            val args = RequestDriverFragmentArgs.fromBundle(it)
+            vehicleId = args.getVEHICLEID()
         }
 
         // Reacts only to DriverNotFound. It hides the radar, turns the request button into a

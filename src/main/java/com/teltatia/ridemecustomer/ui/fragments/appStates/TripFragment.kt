@@ -50,7 +50,7 @@ class TripFragment : Fragment(), KodeinAware {
 
         // The view is the lifecycle owner, so this observer ends with the fragment's view. Each
         // view update is still wrapped in try/catch.
-        activity?.let { it1 ->
+        activity?.let { _ ->
             viewModel?.updateAppState?.observe(viewLifecycleOwner, Observer {
                 when (it) {
                     AppStates.OnTrip -> {

@@ -23,11 +23,11 @@ class HistoryViewModel(private val repository: TaxiNepalCustomerRepository) : Sc
      * history screen reuses the result instead of fetching again.
      */
     init {
-        getTripHistory_2()
+        loadTripHistory()
     }
 
 
-    private fun getTripHistory_2() {
+    private fun loadTripHistory() {
         // postValue lets the callbacks run off the main thread. If tripHistory() returns null,
         // neither LiveData ever emits. Errors reach the UI only as the fixed constant message.
         repository.tripHistory()?.subscribeBy(

@@ -241,19 +241,19 @@ class ProfileFragment : ScopedFragment(), KodeinAware {
     }
 
     private fun handleImageIntent(requestCode: Int, resultCode: Int, data: Intent?): Uri {
-        var imageCompressedPath = Uri.EMPTY
+        var croppedImageUri = Uri.EMPTY
         when (requestCode) {
             // CropImage reports its result under its own request code; every other code leaves
             // Uri.EMPTY.
             CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                 val result = CropImage.getActivityResult(data)
                 if (resultCode == Activity.RESULT_OK) {
-                    imageCompressedPath = result.uri
+                    croppedImageUri = result.uri
                 }
             }
         }
 
-        return imageCompressedPath
+        return croppedImageUri
     }
 
     /**

@@ -56,13 +56,13 @@ class RedeemFragment : ScopedFragment(), KodeinAware {
             viewModel.onRedeemSubmitAsync(prefs.rewardPoint)
         }
         requireView().findViewById<MaterialCardView>(R.id.btn_redeem_coupon).setOnClickListener {
-            val textWatcher =
+            val etCouponCode =
                 requireView().findViewById<TextInputEditText>(R.id.et_coupon_code)
             // An empty code sends no request and shows a toast instead, so the progress bar stays
             // hidden.
-            if (textWatcher.getTextString().isNotEmpty()) {
+            if (etCouponCode.getTextString().isNotEmpty()) {
                 viewModel.showProgressBar()
-                viewModel.onRedeemCouponCode(textWatcher.getTextString())
+                viewModel.onRedeemCouponCode(etCouponCode.getTextString())
             } else {
                 Toast.makeText(context, getString(R.string.coupon_code), Toast.LENGTH_SHORT).show()
             }

@@ -71,10 +71,10 @@ class UiNotificationFragment : ScopedFragment(), KodeinAware {
         // Each emission builds a new layout manager and adapter, so the whole list is replaced
         // rather than updated in place.
         viewModel.customerNotification.observe(this,
-            Observer<NotificationData> { t ->
+            Observer<NotificationData> { notificationData ->
                 list = ArrayList()
-                // t!! throws if the LiveData delivers null.
-                list = t!!.data
+                // notificationData!! throws if the LiveData delivers null.
+                list = notificationData!!.data
 
                 requireView().rv_ui_notification.layoutManager =
                     LinearLayoutManager(activity as Context)

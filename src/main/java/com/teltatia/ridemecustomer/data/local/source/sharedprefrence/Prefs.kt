@@ -128,7 +128,7 @@ class Prefs(context: Context) {
     get() = prefs.getString(BALANCE,"") ?: ""
     set(balance) = prefs.edit().putString(BALANCE,balance).apply()
 
-    var noCount:Int
+    var notificationCount:Int
     get() = prefs.getInt(NOTIFICATION_COUNT,0)
     set(count) = prefs.edit().putInt(NOTIFICATION_COUNT,count).apply()
 
