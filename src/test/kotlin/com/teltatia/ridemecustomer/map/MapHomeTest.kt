@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
-/** Job 9: the map home screen of a signed-in customer. */
+/** The map home screen of a signed-in customer. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NamingGeocoder::class])
 class MapHomeTest {

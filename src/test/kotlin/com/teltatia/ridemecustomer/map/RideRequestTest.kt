@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import kotlin.math.roundToInt
 
-/** Jobs 11, 12 and 14: choose a vehicle, see its fare, request a driver, cancel the trip. */
+/** Choose a vehicle, see its fare, request a driver, cancel the trip. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NamingGeocoder::class])
 class RideRequestTest {

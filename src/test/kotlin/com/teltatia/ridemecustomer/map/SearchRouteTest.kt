@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** Job 10: search, home/work shortcuts and dragged pins route the trip. */
+/** Search, home/work shortcuts and dragged pins route the trip. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [NamingGeocoder::class])
 class SearchRouteTest {

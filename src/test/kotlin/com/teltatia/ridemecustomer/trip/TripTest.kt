@@ -31,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 13, 15, 16 and 17: a trip driven by the driver's pushes, calling the driver, paying, reviewing. */
+/** A trip driven by the driver's pushes, calling the driver, paying, reviewing. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ThamelGeocoder::class])
-class TripJobsTest {
+class TripTest {
     companion object {
         @JvmStatic @BeforeClass fun backend() { TestBackend.start() }
     }
